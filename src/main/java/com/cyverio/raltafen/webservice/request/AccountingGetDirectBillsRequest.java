@@ -1,0 +1,7 @@
+package com.cyverio.raltafen.webservice.request;
+
+public class AccountingGetDirectBillsRequest extends MemberIdRequest{
+    public AccountingGetDirectBillsRequest() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyverio.raltafen.webservice.request;
+
+public class AccountingGetPaymentCardsRequest extends MemberIdRequest{
+    public AccountingGetPaymentCardsRequest() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyverio.raltafen.webservice.response;
+
+import com.raltafen.webservice.response.BaseResponse;
+
+public class MemberDeleteLocationResponse extends BaseResponse
+{
+    // No response data
+}

@@ -1,0 +1,5 @@
+package com.cyverio.raltafen.webservice.response;
+
+public class RewardsEditAccountResponse extends RewardsCreateAccountResponse
+{
+}

@@ -1,0 +1,29 @@
+package com.raltafen.webservice.response;
+
+public final class GetTokenResponse
+{
+    private String  securityKey;
+
+    private String  createDateTimeUTC; // the numeric time is wrapped in parentheses
+
+    /**
+     * Parses out the number (as determined by unix time) in the string
+     * @return The server time in long form
+     */
+    public long getTokenDate() {
+
+        String workingString = createDateTimeUTC.substring(
+                createDateTimeUTC.indexOf('(') + 1,
+                createDateTimeUTC.indexOf(')'));
+
+        return Long.parseLong(workingString);
+    }
+
+    /**
+     * The actual security token used to authenticate our next call(s)
+     * @return The token or null if none
+     */
+    public String getSecurityKey() {
+        return securityKey;
+    }
+}
