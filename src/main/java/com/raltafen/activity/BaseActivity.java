@@ -38,7 +38,7 @@ import com.google.android.libraries.places.compat.GeoDataClient;
 import com.google.android.libraries.places.compat.Places;
 import com.raltafen.R;
 import com.raltafen.util.Debug;
-import com.raltafen.util.TrackingUtil;
+import com.cyverio.raltafen.util.TrackingUtil;
 import com.raltafen.util.Utils;
 import com.raltafen.widget.SaveableStateBooleanView;
 import com.raltafen.widget.SaveableStateIntView;

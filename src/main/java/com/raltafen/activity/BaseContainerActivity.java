@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.raltafen.R;
 import com.raltafen.list.ArrayListAdapter;
-import com.raltafen.util.TrackingUtil;
+import com.cyverio.raltafen.util.TrackingUtil;
 import com.raltafen.util.Utils;
 
 import java.util.ArrayList;

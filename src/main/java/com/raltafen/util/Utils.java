@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.securepreferences.SecurePreferences;
+import com.cyverio.raltafen.util.TrackingUtil;
 import com.raltafen.R;
 
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.TlsVersion;
 import com.raltafen.R;
 import com.raltafen.util.Debug;
-import com.raltafen.util.TrackingUtil;
+import com.cyverio.raltafen.util.TrackingUtil;
 import com.raltafen.util.Utils;
 import com.raltafen.webservice.interceptor.AuthenticationInterceptor;
 import com.raltafen.webservice.interceptor.TranslationInterceptor;

@@ -38,7 +38,6 @@ import com.raltafen.util.AppVarianceUtil;
 import com.raltafen.util.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -120,7 +119,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         final boolean loggedIn = LoginManager.getInstance().isUserLoggedIn();
         final Intent loginIntent = new Intent(BookingActivity.this, LoginActivity.class);
 
-        final List<NavItem> nav = new ArrayList<>();
+        final ArrayList<NavItem> nav = new ArrayList<>();
         nav.add(new NavItem(R.string.edit_profile, Font.profile, this instanceof EditProfileActivity, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

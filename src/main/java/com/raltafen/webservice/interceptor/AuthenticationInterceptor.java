@@ -11,7 +11,7 @@ import com.squareup.okhttp.ResponseBody;
 import com.raltafen.AuthTokenManager;
 import com.raltafen.R;
 import com.raltafen.util.Debug;
-import com.raltafen.util.TrackingUtil;
+import com.cyverio.raltafen.util.TrackingUtil;
 import com.raltafen.util.Utils;
 import com.raltafen.webservice.response.ErrorResponse;
 

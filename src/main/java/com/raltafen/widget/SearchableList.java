@@ -1,4 +1,4 @@
-package com.cyverio.raltafen.widget;
+package com.raltafen.widget;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -13,18 +13,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyverio.raltafen.R;
+import com.raltafen.R;
 import com.raltafen.list.ArrayListAdapter;
 import com.raltafen.util.Utils;
 
-public class SearchableAirlineList extends LinearLayout
+public class SearchableList extends LinearLayout
 {
 	Context context;
 	EditText searchBox;
     AlertDialog container;
     ListView listView;
     
-    public SearchableAirlineList(Context context, AlertDialog container, boolean showKeyboard)
+    public SearchableList(Context context, AlertDialog container, boolean showKeyboard)
     {
         super(context);
         this.context = context;
