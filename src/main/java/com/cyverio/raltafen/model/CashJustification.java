@@ -1,0 +1,4 @@
+package com.cyverio.raltafen.model;
+
+public class CashJustification {
+}

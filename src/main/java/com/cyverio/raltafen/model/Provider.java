@@ -1,0 +1,9 @@
+package com.cyverio.raltafen.model;
+
+public class Provider {
+	String franchiseCode;
+
+	public String getFranchiseCode() {
+		return franchiseCode;
+	}
+}

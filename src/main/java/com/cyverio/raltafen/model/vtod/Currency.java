@@ -1,0 +1,4 @@
+package com.cyverio.raltafen.model.vtod;
+
+public final class Currency {
+}

@@ -1,0 +1,22 @@
+package com.cyverio.raltafen.model.vtod;
+
+public final class SpecialInputs {
+    private String name;
+    private int value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}
