@@ -12,13 +12,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -830,7 +834,7 @@ final class Rides {
         LocalDateTime approved = null;
         if (q != null && pax > q.svc.maxPassengers) code = "PickupDenied";
         else if (!asked.isBefore(earliest)) { code = "OriginalPickupTimeApproved"; approved = asked; }
-        else if (java.time.Duration.between(asked, earliest).toMinutes() <= l(rules, "maxDelayMinutes", 60)) { code = "NewPickupTimeApproved"; approved = earliest; }
+        else if (Duration.between(asked, earliest).toMinutes() <= l(rules, "maxDelayMinutes", 60)) { code = "NewPickupTimeApproved"; approved = earliest; }
         else code = "PickupDenied";
         if (approved != null && q != null && !q.svc.inHours(approved)) { code = "PickupDenied"; approved = null; }
         String id = String.valueOf(st.next("asap", 9001));
@@ -846,7 +850,7 @@ final class Rides {
     }
 
     String money(Airport ap, double v) {
-        return s(ap.currency, "symbol") + String.format(java.util.Locale.US, "%.2f", v);
+        return s(ap.currency, "symbol") + String.format(Locale.US, "%.2f", v);
     }
 
     static String bookerEmail(JsonObject person) {
@@ -973,8 +977,8 @@ final class Rides {
             if (!(departing ? from : to).equalsIgnoreCase(airportCode)) continue;
             String[] fromInfo = st.airportInfo(from), toInfo = st.airportInfo(to);
             for (int shift = -1; shift <= 1; shift++) {
-                ZonedDateTime dep = when.toLocalDate().plusDays(shift).atTime(java.time.LocalTime.parse(f.get(4).getAsString())).atZone(java.time.ZoneId.of(fromInfo[2]));
-                ZonedDateTime arr = dep.plusMinutes(f.get(5).getAsLong()).withZoneSameInstant(java.time.ZoneId.of(toInfo[2]));
+                ZonedDateTime dep = when.toLocalDate().plusDays(shift).atTime(LocalTime.parse(f.get(4).getAsString())).atZone(ZoneId.of(fromInfo[2]));
+                ZonedDateTime arr = dep.plusMinutes(f.get(5).getAsLong()).withZoneSameInstant(ZoneId.of(toInfo[2]));
                 LocalDateTime local = (departing ? dep : arr).toLocalDateTime();
                 if (!local.toLocalDate().equals(when.toLocalDate())) continue;
                 out.add(obj("airlineCode", f.get(0).getAsString(), "flightNumber", f.get(1).getAsString(),

@@ -23,6 +23,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 
@@ -137,7 +138,7 @@ final class WebApi {
         Member m = st.memberByGuid(guid);
         String token = s(q, "Token");
         if (token == null) throw new ApiError(400, 7050, "A device token is needed.");
-        java.util.Map<String, Integer> devices = m == null ? st.anonymousDevices : m.devices;
+        Map<String, Integer> devices = m == null ? st.anonymousDevices : m.devices;
         int id = devices.computeIfAbsent(token, k -> (int) st.next("device", 1));
         return obj("id", id);
     }
