@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.raltafen.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +37,7 @@ public class ListAdaptersTest {
 
     static class TestHeaderAdapter extends HeaderListAdapter {
         TestHeaderAdapter(ArrayList<ListAdapterItem> items) {
-            super(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, 0, items);
+            super(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, R.layout.list_divider, items);
         }
         @Override protected void populateView(int position, ListAdapterItem item, View view) { }
     }
@@ -92,6 +94,9 @@ public class ListAdaptersTest {
         assertEquals(1, adapter.getItemViewType(0));
         assertEquals(0, adapter.getItemViewType(1));
         assertEquals(1, adapter.getItemViewType(3));
+
+        View header = adapter.getView(3, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("Other airlines", ((TextView) header.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
