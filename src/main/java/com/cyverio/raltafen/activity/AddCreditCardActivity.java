@@ -177,7 +177,7 @@ public class AddCreditCardActivity extends BookingActivity {
                     if (CardIOActivity.canReadCardWithCamera()) {
                         Intent scanIntent = new Intent(AddCreditCardActivity.this, CardIOActivity.class);
                         scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true);
-                        scanIntent.putExtra(CardIOActivity.EXTRA_INTENT_SENDER_IS_PAYPAL, false);
+                        scanIntent.putExtra(CardIOActivity.EXTRA_USE_PAYPAL_ACTIONBAR_ICON, false);
                         scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
                         startActivityForResult(scanIntent, 100);
                     }
