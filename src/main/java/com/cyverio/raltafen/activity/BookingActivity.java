@@ -120,7 +120,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         final boolean loggedIn = LoginManager.getInstance().isUserLoggedIn();
         final Intent loginIntent = new Intent(BookingActivity.this, LoginActivity.class);
 
-        final List<NavItem> nav = new ArrayList<>();
+        final ArrayList<NavItem> nav = new ArrayList<>();
         nav.add(new NavItem(R.string.edit_profile, Font.profile, this instanceof EditProfileActivity, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

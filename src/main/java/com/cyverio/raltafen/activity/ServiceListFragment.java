@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindColor;
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.cyverio.raltafen.BookingManager;
 import com.cyverio.raltafen.R;
@@ -49,6 +50,7 @@ import com.raltafen.util.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -84,7 +86,9 @@ public class ServiceListFragment extends Fragment {
         useSecondLeg = getActivity().getIntent().getBooleanExtra("extra_round_trip",false);
         currentLeg = useSecondLeg ? bookingContext.getSecondLeg() :bookingContext.getFirstLeg();
 
-        mainView = getView();
+        mainView = inflater.inflate(R.layout.activity_new_service_list, container, false);
+        ButterKnife.bind(this, mainView);
+        EventBus.getDefault().register(this);
 
         String src = !currentLeg.getIsPointToPoint() ? getString(R.string.select_ride) + " " + getString(currentLeg.isToAirport() ? R.string.to : R.string.from) + " " + currentLeg.getAirportCode() :    getString(R.string.select_a_ride);
 
@@ -99,7 +103,13 @@ public class ServiceListFragment extends Fragment {
         getAvailableRideServices();
         setupDiscountCodeButton();
 
-        return inflater.inflate(R.layout.activity_new_service_list,container,false);
+        return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

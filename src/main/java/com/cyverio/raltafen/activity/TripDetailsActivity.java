@@ -1684,7 +1684,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
                     costView.removeIsoCurrency();
                 }
                 if (includeFees) {
-                    Fees[] fees;
+                    ArrayList<Fees> fees;
                     if ((fees = fare.getCompanyFees()) != null) {
                         for (Fees fee : fees) {
                             costView.addDetailItem(fee.getDescription(), fee.getAmount());

@@ -155,8 +155,8 @@ public class ServiceListHelper extends BookingActivity {
 
     boolean useSecondLeg;
     ServiceLeg currentLeg;
-    private Booking bookingContext;
-    private Activity requestingActivity;
+    private Booking bookingContext = BookingManager.getInstance().getBookingContext();
+    private Activity requestingActivity = this;
 
     @Override
     protected int getLayoutContentId() {
@@ -334,7 +334,7 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
             discountCodeText.setVisibility(View.VISIBLE);
             discountCodeHint.setVisibility(View.VISIBLE);
             new GetDiscountTask(event.getResult()).execute();
-            discountDialog.dismiss();
+            if (discountDialog != null) discountDialog.dismiss();
         }
     }
 
@@ -346,6 +346,7 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
 
 
     private void discountCodeError(String message) {
+        if (discountDialog == null) return;
         TextView messageTextView = (TextView) (discountDialog.findViewById(R.id.discount_error_message));
 
         if(messageTextView != null) {
