@@ -38,7 +38,6 @@ import com.raltafen.util.AppVarianceUtil;
 import com.raltafen.util.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
