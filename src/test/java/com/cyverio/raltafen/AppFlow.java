@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,9 +13,14 @@ import com.cyverio.raltafen.model.vtod.MembershipRecord;
 import com.cyverio.raltafen.model.vtod.Telephone;
 import com.cyverio.raltafen.webservice.MemberCreate;
 import com.cyverio.raltafen.webservice.request.MemberCreateRequest;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.raltafen.util.Utils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -30,8 +36,29 @@ public final class AppFlow {
     private AppFlow() {
     }
 
+    private static Application process;
+
+    /**
+     * Android starts each test's app in a new process, Robolectric in the same JVM: drop what earlier tests left in
+     * static state (EventBus subscribers, the snackbar queue, the open dialog, the signed-in member and cached
+     * honorifics), then create the manifest's content provider (Firebase's start-up) as Android does at process start.
+     */
+    private static void startProcess() {
+        if (process == RuntimeEnvironment.getApplication())
+            return;
+        process = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppFlow.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        ReflectionHelpers.setStaticField(Utils.UI.class, "currentDialog", null);
+        ReflectionHelpers.setStaticField(LoginManager.class, "ourInstance", ReflectionHelpers.callConstructor(LoginManager.class));
+        LoginManager.setHonorifics(null);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    }
+
     /** Creates, starts and resumes the activity for the intent, as the system does on startActivity. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        startProcess();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -63,6 +90,7 @@ public final class AppFlow {
 
     /** Creates a member on the replacement server through the app's own call, and keeps it for the automatic sign-in. */
     public static String createMember(String password) {
+        startProcess();
         String email = newEmail();
         MembershipRecord record = new MembershipRecord();
         record.setFirstName("Ada");

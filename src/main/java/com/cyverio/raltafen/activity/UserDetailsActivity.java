@@ -9,6 +9,7 @@ package com.cyverio.raltafen.activity;
 
 import butterknife.BindView;
 
+import com.cyverio.raltafen.LoginManager;
 import com.cyverio.raltafen.R;
 import com.cyverio.raltafen.model.vtod.MembershipRecord;
 import com.cyverio.raltafen.model.vtod.Telephone;
@@ -30,7 +31,7 @@ public abstract class UserDetailsActivity extends BookingActivity {
     AnnotatedEditText countryEdit;
 
     /**
-     * The member whose details populateFields shows; null until a subclass sets it.
+     * The member whose details populateFields shows: LoginManager's record, null while there is none.
      */
     MembershipRecord membershipRecord;
 
@@ -50,6 +51,7 @@ public abstract class UserDetailsActivity extends BookingActivity {
 
         setupNextFields();
         setupContinueButton();
+        membershipRecord = LoginManager.getInstance().getUserRecord();
         populateFields();
     }
 
