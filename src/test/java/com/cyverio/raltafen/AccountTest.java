@@ -24,6 +24,7 @@ import com.cyverio.raltafen.activity.RegisterActivity;
 import com.cyverio.raltafen.activity.SplashActivity;
 import com.cyverio.raltafen.model.vtod.MembershipRecord;
 import com.cyverio.raltafen.webservice.Login;
+import com.cyverio.raltafen.widget.AnnotatedButton;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
 
 import org.junit.Test;
@@ -86,8 +87,7 @@ public class AccountTest {
 
     @Test
     public void signInKeepsMemberAndSendsDeviceToken() {
-        String email = AppFlow.createMember("Secret123");
-        LoginManager.getInstance().logout();
+        String email = memberSignedOut();
         signIn(launch(), email, "Secret123");
         AppFlow.follow(MapActivity.class);
         assertEquals("Ada", LoginManager.getInstance().getUserRecord().getFirstName());
@@ -99,8 +99,7 @@ public class AccountTest {
 
     @Test
     public void signInWithWrongPasswordShowsServerMessage() {
-        String email = AppFlow.createMember("Secret123");
-        LoginManager.getInstance().logout();
+        String email = memberSignedOut();
         LoginActivity login = launch();
         signIn(login, email, "Secret999");
         AppFlow.waitUntil("the server's message", () -> WRONG_LOGIN.equals(snackbar(login)));
@@ -109,8 +108,7 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordFromSignInScreen() {
-        String email = AppFlow.createMember("Secret123");
-        LoginManager.getInstance().logout();
+        String email = memberSignedOut();
         LoginActivity login = launch();
         type(login, R.id.email_edit, email);
         click(login, R.id.forgot_password_link);
@@ -120,7 +118,8 @@ public class AccountTest {
     @Test
     public void editedProfileIsSeenOnNextSignIn() {
         AppFlow.createMember("Secret123");
-        EditProfileActivity edit = editProfile();
+        MapActivity home = home();
+        EditProfileActivity edit = editProfile(home);
         String email = AppFlow.newEmail();
         type(edit, R.id.firstName_edit, "Grace");
         type(edit, R.id.email_edit, email);
@@ -135,12 +134,14 @@ public class AccountTest {
         assertEquals("415", seen.getTelephone().getAreaCityCode());
         assertEquals("5550199", seen.getTelephone().getPhoneNumber());
         assertEquals(4, seen.getHonorificId());
+        // the next visit takes the honorifics kept from the first
+        assertEquals("Dr.", ((AnnotatedButton) editProfile(home).findViewById(R.id.honorific_edit)).getMainText());
     }
 
     @Test
     public void deletedAccountNoLongerSignsIn() {
         String email = AppFlow.createMember("Secret123");
-        EditProfileActivity edit = editProfile();
+        EditProfileActivity edit = editProfile(home());
         click(edit, R.id.cta_button2);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) find(prompt, EditText.class)).setText("Secret123");
@@ -155,9 +156,7 @@ public class AccountTest {
     @Test
     public void signOutFromMenuReturnsToSignIn() {
         AppFlow.createMember("Secret123");
-        AppFlow.open(SplashActivity.class, launcherIntent());
-        MapActivity home = AppFlow.follow(MapActivity.class);
-        menu(home, R.string.sign_out);
+        menu(home(), R.string.sign_out);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppFlow.follow(LoginActivity.class);
         assertFalse(LoginManager.getInstance().isUserLoggedIn());
@@ -169,16 +168,28 @@ public class AccountTest {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
+    /** A member whose credentials the app no longer keeps, so that the launcher shows the sign-in screen. */
+    private static String memberSignedOut() {
+        String email = AppFlow.createMember("Secret123");
+        LoginManager.getInstance().logout();
+        return email;
+    }
+
     /** The launcher with nobody signed in: the sign-in screen. */
     private static LoginActivity launch() {
         AppFlow.open(SplashActivity.class, launcherIntent());
         return AppFlow.follow(LoginActivity.class);
     }
 
-    /** A signed-in member opens Edit profile from the menu; waits for the form. */
-    private static EditProfileActivity editProfile() {
+    /** The launcher with a member's credentials kept: the automatic sign-in, then the home screen. */
+    private static MapActivity home() {
         AppFlow.open(SplashActivity.class, launcherIntent());
-        menu(AppFlow.follow(MapActivity.class), R.string.edit_profile);
+        return AppFlow.follow(MapActivity.class);
+    }
+
+    /** A signed-in member opens Edit profile from the menu; waits for the form. */
+    private static EditProfileActivity editProfile(MapActivity home) {
+        menu(home, R.string.edit_profile);
         EditProfileActivity edit = AppFlow.follow(EditProfileActivity.class);
         View loading = edit.findViewById(R.id.progress_container);
         AppFlow.waitUntil("the profile", () -> {
