@@ -162,6 +162,7 @@ public final class StubServer {
             case "webalt":
             case "domaindata":
                 if (r.seg(0).equalsIgnoreCase("images")) return web.image(r);
+                if (prefix.equals("web") && r.method.equals("GET") && web.page(r.seg(0)) != null) return web.page(r.seg(0));
                 checkKey(r);
                 return web.handle(prefix, r);
             case "soap":

@@ -2,8 +2,9 @@
  * Stand-in for the app's back-end servers: the web REST calls (/web/: reservations, trips, ratings,
  * vehicle locator, devices, configuration; /webalt/: payment client token), the domain-data calls
  * (/domaindata/: driver messages, geofence messages, flight schedules), the places search the app's
- * Place*Task classes use (/places/), the plain self check-in page (/checkin/) and the placeholder
- * images the answers link to (/web/images/).
+ * Place*Task classes use (/places/), the plain self check-in page (/checkin/), the plain about, terms
+ * and no-service pages (/web/about, /web/terms, /web/noservice) and the placeholder images the answers
+ * link to (/web/images/).
  */
 package stubs.server;
 
@@ -272,6 +273,18 @@ final class WebApi {
                 + "document.getElementById('go').onclick=function(){fetch(api,{method:'POST'}).then(function(r){return r.json();}).then(show);};"
                 + "</script></body></html>";
         return Raw.text(200, "text/html; charset=utf-8", page);
+    }
+
+    // ---------------------------------------------------------------- plain pages
+
+    /** GET /web/{about|terms|noservice}: the pages the app's web views open (seed "pages"); a browser sends no key. Null for other names. */
+    Raw page(String name) {
+        JsonObject p = o(st.seed.getAsJsonObject("pages"), name);
+        if (p == null) return null;
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>")
+                .append(s(p, "title")).append("</title></head><body style=\"font-family:sans-serif;padding:1em\"><h2>").append(s(p, "title")).append("</h2>");
+        for (JsonElement line : a(p, "text")) html.append("<p>").append(line.getAsString()).append("</p>");
+        return Raw.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     // ---------------------------------------------------------------- placeholder images
