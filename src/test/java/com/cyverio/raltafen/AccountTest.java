@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The account jobs: register, sign in, forgot password, edit profile, delete account, sign out. */
+/** The account jobs: register, sign in, forgot password, edit profile, delete account (sign out: MenuTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -153,15 +153,6 @@ public class AccountTest {
         AppFlow.waitUntil("the server's message", () -> WRONG_LOGIN.equals(snackbar(login)));
     }
 
-    @Test
-    public void signOutFromMenuReturnsToSignIn() {
-        AppFlow.createMember("Secret123");
-        menu(home(), R.string.sign_out);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppFlow.follow(LoginActivity.class);
-        assertFalse(LoginManager.getInstance().isUserLoggedIn());
-    }
-
     // ---------------------------------------------------------------- the user's steps
 
     private static Intent launcherIntent() {
@@ -189,7 +180,7 @@ public class AccountTest {
 
     /** A signed-in member opens Edit profile from the menu; waits for the form. */
     private static EditProfileActivity editProfile(MapActivity home) {
-        menu(home, R.string.edit_profile);
+        MenuTest.tap(home, R.string.edit_profile);
         EditProfileActivity edit = AppFlow.follow(EditProfileActivity.class);
         View loading = edit.findViewById(R.id.progress_container);
         AppFlow.waitUntil("the profile", () -> {
@@ -217,10 +208,6 @@ public class AccountTest {
         click(register, R.id.continue_button);
         ((CheckBox) register.findViewById(R.id.agreemet_check)).setChecked(true);
         click(register, R.id.continue_button);
-    }
-
-    private static void menu(Activity activity, int item) {
-        shadowOf((ListView) activity.findViewById(R.id.menu_list)).clickFirstItemContainingText(activity.getString(item));
     }
 
     /** The member record the server gives the app's Login call. */
