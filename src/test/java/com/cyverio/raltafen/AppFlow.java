@@ -17,7 +17,6 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.raltafen.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
