@@ -150,11 +150,17 @@ public class GeocodeList extends LinearLayout {
                 autocompleteTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer's own thread, not the UI thread. constraint is the
-                        // text captured when this edit happened.
-                        if (listView != null && listView.getAdapter() != null ) {
-                            ((PlaceFavoriteAutocompleteAdapter) listView.getAdapter()).search(constraint);
-                        }
+                        // Runs on the Timer's own thread, so the search is handed to the UI thread,
+                        // the only one that may change the list's adapter. constraint is the text
+                        // captured when this edit happened.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listView != null && listView.getAdapter() != null ) {
+                                    ((PlaceFavoriteAutocompleteAdapter) listView.getAdapter()).search(constraint);
+                                }
+                            }
+                        });
                     }
                 }, 200);
             }
