@@ -107,6 +107,7 @@ public class FavoriteLocationsActivity extends BookingActivity
         } else {
 
             noFavoriteAddress.setVisibility(View.VISIBLE);
+            favoritesList.setAdapter(null);
         }
     }
 
