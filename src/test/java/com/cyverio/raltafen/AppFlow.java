@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,9 +14,11 @@ import com.cyverio.raltafen.model.vtod.Telephone;
 import com.cyverio.raltafen.webservice.MemberCreate;
 import com.cyverio.raltafen.webservice.request.MemberCreateRequest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +35,28 @@ public final class AppFlow {
 
     /** Creates, starts and resumes the activity for the intent, as the system does on startActivity. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        freshEventBusPerTest();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Application testApplication;
+
+    /**
+     * Robolectric makes a new Application for each test but keeps static singletons, and drops the main looper's
+     * messages between tests: the default EventBus would keep earlier tests' screens as subscribers and, when one of
+     * its main-thread deliveries was dropped, never deliver on the main thread again. So each test gets a new one.
+     */
+    private static void freshEventBusPerTest() {
+        if (testApplication == RuntimeEnvironment.getApplication())
+            return;
+        testApplication = RuntimeEnvironment.getApplication();
+        try {
+            Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+            defaultBus.setAccessible(true);
+            defaultBus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
