@@ -150,17 +150,16 @@ public class GeocodeList extends LinearLayout {
                 autocompleteTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer's own thread, so the search is handed to the UI thread,
-                        // the only one that may change the list's adapter. constraint is the text
-                        // captured when this edit happened.
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (listView != null && listView.getAdapter() != null ) {
+                        // Runs on the Timer's own thread; the search changes the list's rows, so it
+                        // is handed to the UI thread. constraint is the text captured when this edit happened.
+                        if (listView != null && listView.getAdapter() != null ) {
+                            listView.post(new Runnable() {
+                                @Override
+                                public void run() {
                                     ((PlaceFavoriteAutocompleteAdapter) listView.getAdapter()).search(constraint);
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }, 200);
             }
