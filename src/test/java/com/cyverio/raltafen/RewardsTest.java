@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyverio.raltafen.activity.AddEditRewardsActivity;
@@ -83,15 +82,8 @@ public class RewardsTest {
     }
 
     static <T extends Activity> T openFromMenu(Activity home, int titleId, Class<T> screen) {
-        ListView menu = home.findViewById(R.id.menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if (home.getString(titleId).equals(text(item, R.id.text))) {
-                menu.performItemClick(item, i, i);
-                return AppFlow.follow(screen);
-            }
-        }
-        throw new AssertionError("no menu item " + home.getString(titleId));
+        MenuTest.tap(home, titleId);
+        return AppFlow.follow(screen);
     }
 
     /** Waits for the screen to finish, then hands its result to the screen that started it for one. */
