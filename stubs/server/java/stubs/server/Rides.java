@@ -113,7 +113,8 @@ final class Rides {
         if (toIsAirport) { g.dir = "ToAirport"; g.ap = stopAirport(to, false); g.addr = o(from, "Address"); flightStop = to; }
         else if (fromIsAirport) { g.dir = "FromAirport"; g.ap = stopAirport(from, true); g.addr = o(to, "Address"); flightStop = from; }
         else {
-            g.dir = "PointToPoint"; g.addr = o(from, "Address"); g.addr2 = o(to, "Address");
+            // a drop-off without a place (coordinates) is "as directed": the rider directs the ride, as on hourly rides
+            g.dir = "PointToPoint"; g.addr = o(from, "Address"); g.addr2 = hasPoint(o(to, "Address")) ? o(to, "Address") : null;
             if (g.addr != null) g.ap = st.nearestAirport(d(g.addr, "Latitude", 0), d(g.addr, "Longitude", 0));
         }
         if (g.ap == null) { g.dir = null; return g; }
@@ -823,7 +824,7 @@ final class Rides {
 
     // ================================================================ ASAP
 
-    /** Approves the asked time when it is at least asap.minMinutes away, else the earliest such time if it is at most asap.maxDelayMinutes later; denies otherwise or outside service hours. */
+    /** Approves the asked time when it is at least asap.minMinutes away, else the earliest such time if it is at most asap.maxDelayMinutes later; denies otherwise or outside service hours. Dispatch takes asap.decisionSeconds to decide. */
     String createAsap(String fareId, String airportCode, LocalDateTime asked, int pax, double lat, double lng) {
         Quote q = quote(fareId);
         Airport ap = st.airport(airportCode) != null ? st.airport(airportCode) : q != null ? q.ap : st.nearestAirport(lat, lng);
@@ -838,7 +839,8 @@ final class Rides {
         else code = "PickupDenied";
         if (approved != null && q != null && !q.svc.inHours(approved)) { code = "PickupDenied"; approved = null; }
         String id = String.valueOf(st.next("asap", 9001));
-        asap.put(id, obj("code", code, "approved", Store.iso(approved), "airport", ap.code));
+        asap.put(id, obj("code", code, "approved", Store.iso(approved), "airport", ap.code,
+                "decidedAt", System.currentTimeMillis() + 1000 * l(rules, "decisionSeconds", 0)));
         System.out.println("[stub server] ASAP request " + id + " for " + Store.iso(asked) + ": " + code);
         return id;
     }

@@ -90,8 +90,9 @@ final class SoapApi {
     String asapStatus(String id) {
         JsonObject a = rides.asap.get(id);
         if (a == null) throw new Fault("No ASAP request has the id " + id + ".");
-        String code = b(a, "abandoned") ? "PickupDenied" : s(a, "code");
-        return (s(a, "approved") == null || b(a, "abandoned") ? "" : member("ApprovedPickupTime", s(a, "approved")))
+        boolean pending = System.currentTimeMillis() < l(a, "decidedAt", 0);
+        String code = b(a, "abandoned") ? "PickupDenied" : pending ? "Unknown" : s(a, "code");
+        return (s(a, "approved") == null || b(a, "abandoned") || pending ? "" : member("ApprovedPickupTime", s(a, "approved")))
                 + member("DispositionCode", code) + member("RequestID", id) + member("ServiceIsAOR", "false");
     }
 

@@ -1,0 +1,235 @@
+package com.cyverio.raltafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyverio.raltafen.activity.BookingReviewActivity;
+import com.cyverio.raltafen.activity.MapActivity;
+import com.cyverio.raltafen.activity.PointToPointDetailsActivity;
+import com.cyverio.raltafen.activity.ServiceListActivity;
+import com.cyverio.raltafen.model.bookingcontext.Booking;
+import com.cyverio.raltafen.model.bookingcontext.ServiceLeg;
+import com.cyverio.raltafen.task.CreateCharterAsapTask;
+import com.cyverio.raltafen.task.GetAsapStatusTask;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+/**
+ * Ride now and ASAP pickups. The member's device is in the city of the ride (its clock is the airport's), and the
+ * city is one of the server's where the hour suits the services, so the tests hold at any time of day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RideNowTest {
+
+    /** Time zone, airport and two places of the server's catalogue. */
+    static final String[][] CITIES = {
+            {"America/Los_Angeles", "SFO", "sf-ferry", "sf-union"},
+            {"Europe/Stockholm", "ARN", "sto-central", "sto-vasa"}};
+
+    final TimeZone deviceZone = TimeZone.getDefault();
+    final DateTimeZone deviceJodaZone = DateTimeZone.getDefault();
+
+    @After
+    public void restoreDeviceZone() {
+        TimeZone.setDefault(deviceZone);
+        DateTimeZone.setDefault(deviceJodaZone);
+    }
+
+    @Test
+    public void rideNowFromTheAirport() {
+        String[] city = moveTo(5, 22);
+        PointToPointBookingTest.signInWithCard();
+        // the airport-arrival notification's intent (GeofenceTransitionIntentService, ride-now type)
+        MapActivity home = AppFlow.open(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra("extra_reset_booking_flow", true).putExtra("extra_show_ride_now_dialog", true)
+                .putExtra("extra_log_mixpanel_event", "ride_now_push_notification_opened"));
+        Booking booking = BookingManager.getInstance().getBookingContext();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        pickAirport(city[1]);
+        PointToPointBookingTest.pickAddress(home, R.id.dropoff_location_edit, city[3]);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ride_now_container).getVisibility());
+        home.findViewById(R.id.continue_button).performClick();
+
+        PointToPointBookingTest.chooseService(AppFlow.follow(ServiceListActivity.class), "Shared Ride Van");
+        // a ride now skips the flight details
+        PointToPointBookingTest.book(AppFlow.follow(BookingReviewActivity.class));
+        assertTrue(booking.getFirstLeg().isRideNow());
+        assertNotNull(booking.getFirstLeg().getConfirmationNumber());
+    }
+
+    @Test
+    public void asapPickupApprovedAndBooked() {
+        String[] city = moveTo(0, 19);
+        MapActivity home = PointToPointBookingTest.signInWithCard();
+        Booking booking = BookingManager.getInstance().getBookingContext();
+        PointToPointDetailsActivity details = aroundTownDetails(home, city);
+        ServiceLeg leg = booking.getFirstLeg();
+        // sooner than the sedan's notice: the pickup needs an ASAP request
+        PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
+        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
+        details.findViewById(R.id.continue_button).performClick();
+        // dispatch decides after a while: the request shows as pending on the home screen meanwhile
+        AppFlow.waitUntil("the pending request", () -> home.findViewById(R.id.cancel_asap_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.availability_progress_container).getVisibility());
+        AppFlow.waitUntil("the ASAP decision", () -> leg.getPickupTime().isAsapApproved());
+        assertEquals(View.GONE, home.findViewById(R.id.cancel_asap_button).getVisibility());
+        assertEquals(details.getString(R.string.check_availability_success), text(details, R.id.pickup_details_text));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.include_pickup_details_container).getVisibility());
+        assertEquals(details.getString(R.string.check_availability_success), text(home, R.id.pickup_details_text));
+
+        details.findViewById(R.id.continue_button).performClick();
+        PointToPointBookingTest.book(AppFlow.follow(BookingReviewActivity.class));
+        assertNotNull(leg.getConfirmationNumber());
+    }
+
+    @Test
+    public void asapRequestDeniedOffersNewBooking() {
+        String[] city = moveTo(0, 19);
+        MapActivity home = PointToPointBookingTest.signInWithCard();
+        Booking booking = BookingManager.getInstance().getBookingContext();
+        // four passengers: more than the sedan takes, so dispatch denies the request
+        for (int i = 0; i < 3; i++)
+            home.findViewById(R.id.passengers_picker_around_town).findViewById(R.id.picker_plus).performClick();
+        PointToPointDetailsActivity details = aroundTownDetails(home, city);
+        ServiceLeg leg = booking.getFirstLeg();
+        PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
+        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
+        details.findViewById(R.id.continue_button).performClick();
+        AppFlow.waitUntil("the ASAP decision", () -> leg.getPickupTime().isAsapDenied());
+        assertEquals(details.getString(R.string.check_availability_failed_from), text(details, R.id.pickup_details_text));
+        assertEquals(details.getString(R.string.check_availability_failed_from), text(home, R.id.pickup_details_text));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.book_return_trip_button).getVisibility());
+
+        details.findViewById(R.id.continue_button).performClick();
+        details.findViewById(R.id.book_return_trip_button).performClick();
+        AppFlow.follow(MapActivity.class);
+        assertNotSame(booking, BookingManager.getInstance().getBookingContext());
+    }
+
+    @Test
+    public void memberCancelsAsapRequest() {
+        String[] city = moveTo(0, 19);
+        MapActivity home = PointToPointBookingTest.signInWithCard();
+        Booking booking = BookingManager.getInstance().getBookingContext();
+        PointToPointDetailsActivity details = aroundTownDetails(home, city);
+        ServiceLeg leg = booking.getFirstLeg();
+        PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
+        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
+        AsapRequests requests = new AsapRequests();
+        EventBus.getDefault().register(requests);
+        try {
+            details.findViewById(R.id.continue_button).performClick();
+            AppFlow.waitUntil("the pending request", () -> details.findViewById(R.id.cancel_asap_button).getVisibility() == View.VISIBLE
+                    && home.findViewById(R.id.cancel_asap_button).getVisibility() == View.VISIBLE);
+        } finally {
+            EventBus.getDefault().unregister(requests);
+        }
+        details.findViewById(R.id.cancel_asap_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitUntil("the request cancelled", () -> details.findViewById(R.id.cancel_asap_button).getVisibility() == View.GONE);
+
+        // the request is abandoned at the server: dispatch no longer approves it
+        String[] status = {null};
+        new GetAsapStatusTask(requests.id, (code, secondLeg) -> status[0] = code, false).execute(new HashMap[0]);
+        AppFlow.waitUntil("the request's status", () -> status[0] != null);
+        assertEquals("PickupDenied", status[0]);
+        assertFalse(leg.getPickupTime().isAsapApproved());
+    }
+
+    /** Keeps the id of the ASAP request the details screen makes. */
+    public static class AsapRequests {
+        String id;
+
+        @Subscribe
+        public void onEvent(CreateCharterAsapTask.CreateCharterAsapEvent event) {
+            id = event.getResultId();
+        }
+    }
+
+    // ------------------------------------------------------------------ fixtures
+
+    /**
+     * Puts the device in the first city of the catalogue whose local hour lies in [from, to) and returns it.
+     */
+    static String[] moveTo(int from, int to) {
+        for (String[] city : CITIES) {
+            int hour = ZonedDateTime.now(ZoneId.of(city[0])).getHour();
+            if (hour >= from && hour < to) {
+                TimeZone.setDefault(TimeZone.getTimeZone(city[0]));
+                DateTimeZone.setDefault(DateTimeZone.forID(city[0]));
+                return city;
+            }
+        }
+        throw new AssertionError("no city between " + from + " and " + to + " o'clock");
+    }
+
+    /** An around-town ride between the city's two places, its only service chosen: the details screen. */
+    static PointToPointDetailsActivity aroundTownDetails(MapActivity home, String[] city) {
+        home.findViewById(R.id.around_town_button).performClick();
+        PointToPointBookingTest.pickAddress(home, R.id.address_edit, city[2]);
+        PointToPointBookingTest.pickAddress(home, R.id.dropoff_location_edit, city[3]);
+        home.findViewById(R.id.continue_button).performClick();
+        PointToPointBookingTest.chooseService(AppFlow.follow(ServiceListActivity.class), "ExecuCar Sedan");
+        return AppFlow.follow(PointToPointDetailsActivity.class);
+    }
+
+    /** Types the airport code into the open airport picker and picks the airport's row. */
+    static void pickAirport(String code) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.search_edit)).setText(code);
+        ListView list = find(dialog.getWindow().getDecorView());
+        int[] row = {-1};
+        AppFlow.waitUntil("the airport " + code, () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (PointToPointBookingTest.textOf(list.getAdapter().getView(i, null, list)).contains(code))
+                    return (row[0] = i) >= 0;
+            return false;
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+    }
+
+    static ListView find(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
