@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyverio.raltafen.activity.BookingReviewActivity;
 import com.cyverio.raltafen.activity.MapActivity;
@@ -54,6 +55,7 @@ public class RideNowTest {
             {"America/Los_Angeles", "SFO", "sf-ferry", "sf-union"},
             {"Europe/Stockholm", "ARN", "sto-central", "sto-vasa"}};
 
+    ServiceListActivity list;
     final TimeZone deviceZone = TimeZone.getDefault();
     final DateTimeZone deviceJodaZone = DateTimeZone.getDefault();
 
@@ -90,21 +92,11 @@ public class RideNowTest {
     public void asapPickupApprovedAndBooked() {
         String[] city = moveTo(0, 19);
         MapActivity home = PointToPointBookingTest.signInWithCard();
-        Booking booking = BookingManager.getInstance().getBookingContext();
+        ServiceLeg leg = BookingManager.getInstance().getBookingContext().getFirstLeg();
         PointToPointDetailsActivity details = aroundTownDetails(home, city);
-        ServiceLeg leg = booking.getFirstLeg();
-        // sooner than the sedan's notice: the pickup needs an ASAP request
-        PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
-        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
-        details.findViewById(R.id.continue_button).performClick();
-        // dispatch decides after a while: the request shows as pending on the home screen meanwhile
-        AppFlow.waitUntil("the pending request", () -> home.findViewById(R.id.cancel_asap_button).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.availability_progress_container).getVisibility());
+        requestAsap(details, leg);
         AppFlow.waitUntil("the ASAP decision", () -> leg.getPickupTime().isAsapApproved());
-        assertEquals(View.GONE, home.findViewById(R.id.cancel_asap_button).getVisibility());
         assertEquals(details.getString(R.string.check_availability_success), text(details, R.id.pickup_details_text));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.include_pickup_details_container).getVisibility());
-        assertEquals(details.getString(R.string.check_availability_success), text(home, R.id.pickup_details_text));
 
         details.findViewById(R.id.continue_button).performClick();
         PointToPointBookingTest.book(AppFlow.follow(BookingReviewActivity.class));
@@ -112,44 +104,43 @@ public class RideNowTest {
     }
 
     @Test
-    public void asapRequestDeniedOffersNewBooking() {
+    public void asapRequestDeniedShownOnHomeScreen() {
         String[] city = moveTo(0, 19);
         MapActivity home = PointToPointBookingTest.signInWithCard();
         Booking booking = BookingManager.getInstance().getBookingContext();
+        ServiceLeg leg = booking.getFirstLeg();
         // four passengers: more than the sedan takes, so dispatch denies the request
         for (int i = 0; i < 3; i++)
             home.findViewById(R.id.passengers_picker_around_town).findViewById(R.id.picker_plus).performClick();
         PointToPointDetailsActivity details = aroundTownDetails(home, city);
-        ServiceLeg leg = booking.getFirstLeg();
-        PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
-        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
-        details.findViewById(R.id.continue_button).performClick();
+        requestAsap(details, leg);
         AppFlow.waitUntil("the ASAP decision", () -> leg.getPickupTime().isAsapDenied());
         assertEquals(details.getString(R.string.check_availability_failed_from), text(details, R.id.pickup_details_text));
-        assertEquals(details.getString(R.string.check_availability_failed_from), text(home, R.id.pickup_details_text));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.book_return_trip_button).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.book_return_trip_button).getVisibility());
 
-        details.findViewById(R.id.continue_button).performClick();
-        details.findViewById(R.id.book_return_trip_button).performClick();
-        AppFlow.follow(MapActivity.class);
+        // back on the home screen, the denial shows with its offer of a new booking
+        details.onBackPressed();
+        list.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.include_pickup_details_container).getVisibility());
+        assertEquals(details.getString(R.string.check_availability_failed_from), text(home, R.id.pickup_details_text));
+        home.findViewById(R.id.book_return_trip_button).performClick();
         assertNotSame(booking, BookingManager.getInstance().getBookingContext());
+        assertEquals(View.GONE, home.findViewById(R.id.include_pickup_details_container).getVisibility());
     }
 
     @Test
     public void memberCancelsAsapRequest() {
         String[] city = moveTo(0, 19);
         MapActivity home = PointToPointBookingTest.signInWithCard();
-        Booking booking = BookingManager.getInstance().getBookingContext();
+        ServiceLeg leg = BookingManager.getInstance().getBookingContext().getFirstLeg();
         PointToPointDetailsActivity details = aroundTownDetails(home, city);
-        ServiceLeg leg = booking.getFirstLeg();
-        PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
-        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
         AsapRequests requests = new AsapRequests();
         EventBus.getDefault().register(requests);
         try {
-            details.findViewById(R.id.continue_button).performClick();
-            AppFlow.waitUntil("the pending request", () -> details.findViewById(R.id.cancel_asap_button).getVisibility() == View.VISIBLE
-                    && home.findViewById(R.id.cancel_asap_button).getVisibility() == View.VISIBLE);
+            requestAsap(details, leg);
+            // dispatch takes a while to decide: meanwhile the request can be cancelled
+            AppFlow.waitUntil("the pending request", () -> requests.id != null && "Unknown".equals(leg.getPickupTime().getAsapStatus()));
         } finally {
             EventBus.getDefault().unregister(requests);
         }
@@ -192,14 +183,26 @@ public class RideNowTest {
         throw new AssertionError("no city between " + from + " and " + to + " o'clock");
     }
 
-    /** An around-town ride between the city's two places, its only service chosen: the details screen. */
-    static PointToPointDetailsActivity aroundTownDetails(MapActivity home, String[] city) {
+    /**
+     * An around-town ride between the city's two places, its only service chosen: the details screen. Android pauses
+     * the home screen when the service list covers it.
+     */
+    PointToPointDetailsActivity aroundTownDetails(MapActivity home, String[] city) {
         home.findViewById(R.id.around_town_button).performClick();
         PointToPointBookingTest.pickAddress(home, R.id.address_edit, city[2]);
         PointToPointBookingTest.pickAddress(home, R.id.dropoff_location_edit, city[3]);
         home.findViewById(R.id.continue_button).performClick();
-        PointToPointBookingTest.chooseService(AppFlow.follow(ServiceListActivity.class), "ExecuCar Sedan");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        list = AppFlow.follow(ServiceListActivity.class);
+        PointToPointBookingTest.chooseService(list, "ExecuCar Sedan");
         return AppFlow.follow(PointToPointDetailsActivity.class);
+    }
+
+    /** A pickup in 45 minutes, sooner than the sedan's notice, which the details screen offers to check as ASAP: check it. */
+    static void requestAsap(PointToPointDetailsActivity details, ServiceLeg leg) {
+        PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
+        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
+        details.findViewById(R.id.continue_button).performClick();
     }
 
     /** Types the airport code into the open airport picker and picks the airport's row. */

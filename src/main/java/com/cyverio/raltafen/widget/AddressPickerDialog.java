@@ -111,8 +111,8 @@ public class AddressPickerDialog extends BaseDialog {
             adapter.setFavoriteRequired(isFavoriteRequired);
             adapter.setAddressType(1);
             adapter.setAroundTownRequired(isAroundTownRequired);
-            adapter.setAirports(airports);
         }
+        adapter.setAirports(airports);
         adapter.setNearestAirports(nearestAirports);
         adapter.setAirportRequired(airportRequired);
 
