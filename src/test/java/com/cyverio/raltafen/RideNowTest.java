@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyverio.raltafen.activity.BookingReviewActivity;
 import com.cyverio.raltafen.activity.MapActivity;
@@ -55,7 +54,6 @@ public class RideNowTest {
             {"America/Los_Angeles", "SFO", "sf-ferry", "sf-union"},
             {"Europe/Stockholm", "ARN", "sto-central", "sto-vasa"}};
 
-    ServiceListActivity list;
     final TimeZone deviceZone = TimeZone.getDefault();
     final DateTimeZone deviceJodaZone = DateTimeZone.getDefault();
 
@@ -118,15 +116,15 @@ public class RideNowTest {
         assertEquals(details.getString(R.string.check_availability_failed_from), text(details, R.id.pickup_details_text));
         assertEquals(View.VISIBLE, details.findViewById(R.id.book_return_trip_button).getVisibility());
 
-        // back on the home screen, the denial shows with its offer of a new booking
-        details.onBackPressed();
-        list.onBackPressed();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        // the home screen behind shows the outcome too, with its offer of a new booking
         assertEquals(View.VISIBLE, home.findViewById(R.id.include_pickup_details_container).getVisibility());
         assertEquals(details.getString(R.string.check_availability_failed_from), text(home, R.id.pickup_details_text));
-        home.findViewById(R.id.book_return_trip_button).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.book_return_trip_button).getVisibility());
+
+        details.findViewById(R.id.book_return_trip_button).performClick();
+        MapActivity newBooking = AppFlow.follow(MapActivity.class);
         assertNotSame(booking, BookingManager.getInstance().getBookingContext());
-        assertEquals(View.GONE, home.findViewById(R.id.include_pickup_details_container).getVisibility());
+        assertEquals(View.GONE, newBooking.findViewById(R.id.include_pickup_details_container).getVisibility());
     }
 
     @Test
@@ -183,18 +181,13 @@ public class RideNowTest {
         throw new AssertionError("no city between " + from + " and " + to + " o'clock");
     }
 
-    /**
-     * An around-town ride between the city's two places, its only service chosen: the details screen. Android pauses
-     * the home screen when the service list covers it.
-     */
-    PointToPointDetailsActivity aroundTownDetails(MapActivity home, String[] city) {
+    /** An around-town ride between the city's two places, its only service chosen: the details screen. */
+    static PointToPointDetailsActivity aroundTownDetails(MapActivity home, String[] city) {
         home.findViewById(R.id.around_town_button).performClick();
         PointToPointBookingTest.pickAddress(home, R.id.address_edit, city[2]);
         PointToPointBookingTest.pickAddress(home, R.id.dropoff_location_edit, city[3]);
         home.findViewById(R.id.continue_button).performClick();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        list = AppFlow.follow(ServiceListActivity.class);
-        PointToPointBookingTest.chooseService(list, "ExecuCar Sedan");
+        PointToPointBookingTest.chooseService(AppFlow.follow(ServiceListActivity.class), "ExecuCar Sedan");
         return AppFlow.follow(PointToPointDetailsActivity.class);
     }
 

@@ -515,8 +515,6 @@ public class MapActivity extends BookingActivity implements OnMapReadyCallback,
         locationSettingContainer.setVisibility(isGpsProviderEnable() ? View.GONE : View.VISIBLE);
         if (shownBooking != bookingContext)
             showBooking();
-        else
-            showLeg(); // as the later screens left it, with the outcome of a ride-now (ASAP) request
     }
 
     protected void handleExtras(Intent intent) {
