@@ -15,7 +15,10 @@ import com.cyverio.raltafen.webservice.request.MemberCreateRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +33,28 @@ public final class AppFlow {
     private AppFlow() {
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     /** Creates, starts and resumes the activity for the intent, as the system does on startActivity. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Pauses, stops and destroys every screen opened, newest first, as Android does when the task ends, so none
+     * stays registered for the events of a later test (call it from an {@code @After} method).
+     */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        OPENED.clear();
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */

@@ -374,7 +374,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
 
     /**
      * Left picks an 18 percent tip, center 20 percent, and right opens the custom amount dialog. A
-     * preset reprices only when it changes the stored percent.
+     * preset reprices only when it changes the stored percent, and drops a custom amount.
      */
     protected void setupTipAmountButtons() {
         tipAmountLinkButton.setListener(new LinkedButton.LinkedButtonListener() {
@@ -382,6 +382,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
             public void onLeftSelected() {
                 if (bookingContext.getPayment().getTipPercent() != 0.18) {
                     bookingContext.getPayment().setTipPercent(0.18);
+                    bookingContext.getPayment().setTipAmount(0D);
                     updateFareSchedule();
                 }
             }
@@ -395,6 +396,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
             public void onCenterSelected() {
                 if (bookingContext.getPayment().getTipPercent() != 0.2) {
                     bookingContext.getPayment().setTipPercent(0.2);
+                    bookingContext.getPayment().setTipAmount(0D);
                     updateFareSchedule();
                 }
             }
@@ -470,11 +472,12 @@ public class BookingReviewActivity extends TripOverviewActivity {
             @Override
             public void onTextEntered(String text) {
                 try {
-                    // The entered value becomes a fixed tip amount, which the pricing code prefers
-                    // over the percent. Text that cannot be parsed is dropped and the fare is not
-                    // requested again.
+                    // The entered value becomes a fixed tip amount in place of the percent, so the
+                    // fare and the booking both use it. Text that cannot be parsed is dropped and the
+                    // fare is not requested again.
                     double tipAmount = Double.parseDouble(text);
                     bookingContext.getPayment().setTipAmount(tipAmount);
+                    bookingContext.getPayment().setTipPercent(0D);
                     updateFareSchedule();
                 } catch (Exception e) {
 

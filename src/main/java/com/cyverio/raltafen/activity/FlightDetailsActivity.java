@@ -687,7 +687,9 @@ public class FlightDetailsActivity extends BookingActivity {
                 domesticRadioButton.setChecked(false);
                 domesticInternationalRadioGroup.setOnCheckedChangeListener(domesticInternationalOnCheckedChangeListener);
             }
-            onFlightTypeSelected(false);
+            // An international pickup comes earlier still, so its times are not asked for: asking
+            // would flip back and forth for as long as both have passed.
+            currentLeg.getFlight().setFlightType("International");
         }
     }
 

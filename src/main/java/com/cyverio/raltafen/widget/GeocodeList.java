@@ -150,10 +150,15 @@ public class GeocodeList extends LinearLayout {
                 autocompleteTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer's own thread, not the UI thread. constraint is the
-                        // text captured when this edit happened.
+                        // Runs on the Timer's own thread; the search changes the list's rows, so it
+                        // runs on the UI thread. constraint is the text captured when this edit happened.
                         if (listView != null && listView.getAdapter() != null ) {
-                            ((PlaceFavoriteAutocompleteAdapter) listView.getAdapter()).search(constraint);
+                            listView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((PlaceFavoriteAutocompleteAdapter) listView.getAdapter()).search(constraint);
+                                }
+                            });
                         }
                     }
                 }, 200);
