@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ import java.util.Map;
 /** Booking an airport shuttle from the home screen to the confirmation (issue 13), and the rules the booking rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportBookingTest {
-
-    @After
-    public void closeScreens() {
-        AppFlow.closeAll();
-    }
 
     static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

@@ -34,7 +34,6 @@ import com.cyverio.raltafen.widget.AnnotatedButton;
 import com.google.android.libraries.places.compat.AutocompletePrediction;
 import com.google.gson.Gson;
 import com.raltafen.task.PlaceDetailsTask;
-import com.raltafen.util.Utils;
 
 import java.util.HashMap;
 
@@ -106,9 +105,7 @@ public final class BookingFixtures {
      * default card saved through the app's own call. Returns the home screen, with a new booking.
      */
     public static MapActivity signInWithCard() {
-        // a new start: no booking, and no dialog left open by an earlier test (the app keeps the open one in a static)
         BookingManager.getInstance().resetBookingContext();
-        Utils.UI.dismissDialog();
         AppFlow.createMember("Secret123");
         AppFlow.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         MapActivity home = AppFlow.follow(MapActivity.class);

@@ -151,7 +151,7 @@ public class GeocodeList extends LinearLayout {
                     @Override
                     public void run() {
                         // Runs on the Timer's own thread; the search changes the list's rows, so it
-                        // runs on the UI thread. constraint is the text captured when this edit happened.
+                        // is handed to the UI thread. constraint is the text captured when this edit happened.
                         if (listView != null && listView.getAdapter() != null ) {
                             listView.post(new Runnable() {
                                 @Override
