@@ -1,37 +1,26 @@
 package com.cyverio.raltafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.cyverio.raltafen.activity.BookingConfirmationActivity;
 import com.cyverio.raltafen.activity.BookingReviewActivity;
 import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.activity.PointToPointDetailsActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
-import com.cyverio.raltafen.activity.SplashActivity;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
 import com.cyverio.raltafen.model.bookingcontext.BookingAddress;
 import com.cyverio.raltafen.model.bookingcontext.ServiceLeg;
-import com.cyverio.raltafen.model.vtod.PaymentCard;
 import com.cyverio.raltafen.model.vtod.UpcomingTrip;
-import com.cyverio.raltafen.webservice.AccountingCreatePaymentCard;
 import com.cyverio.raltafen.webservice.GetTrips;
 import com.google.android.libraries.places.compat.AutocompletePrediction;
 import com.google.gson.Gson;
@@ -52,7 +41,7 @@ public class PointToPointBookingTest {
 
     @Test
     public void bookRideBetweenTwoAddresses() {
-        MapActivity home = signInWithCard();
+        MapActivity home = BookingFixtures.signInWithCard();
         Booking booking = BookingManager.getInstance().getBookingContext();
         home.findViewById(R.id.around_town_button).performClick();
         pickAddress(home, R.id.address_edit, "sf-ferry");
@@ -64,21 +53,19 @@ public class PointToPointBookingTest {
         chooseService(list, "ExecuCar Sedan");
         PointToPointDetailsActivity details = AppFlow.follow(PointToPointDetailsActivity.class);
         ServiceLeg leg = booking.getFirstLeg();
-        LocalDateTime pickup = new LocalDateTime().plusDays(2).withTime(10, 30, 0, 0);
-        choosePickupTime(details, pickup);
-        AppFlow.waitUntil("the pickup time checked", () -> leg.getPickupTime() != null && !leg.getPickupTime().isAsap()
-                && ((TextView) details.findViewById(R.id.continue_button_text)).getText().length() > 0);
+        choosePickupTime(details, new LocalDateTime().plusDays(2).withTime(10, 30, 0, 0));
+        assertFalse(leg.getPickupTime().isAsap());
         details.findViewById(R.id.continue_button).performClick();
 
         BookingConfirmationActivity confirmation = book(AppFlow.follow(BookingReviewActivity.class));
         assertEquals(2, booking.getItinerary().getNumPassengers());
         assertNotNull(leg.getConfirmationNumber());
-        assertTrue(textOf(confirmation.findViewById(R.id.confirmation_legs_container)).contains(leg.getConfirmationNumber()));
+        assertTrue(BookingFixtures.textOf(confirmation.findViewById(R.id.confirmation_legs_container)).contains(leg.getConfirmationNumber()));
     }
 
     @Test
     public void bookHourlyRideAsDirected() {
-        MapActivity home = signInWithCard();
+        MapActivity home = BookingFixtures.signInWithCard();
         Booking booking = BookingManager.getInstance().getBookingContext();
         home.findViewById(R.id.around_town_button).performClick();
         pickAddress(home, R.id.address_edit, "sf-moscone");
@@ -91,12 +78,9 @@ public class PointToPointBookingTest {
         PointToPointDetailsActivity details = AppFlow.follow(PointToPointDetailsActivity.class);
         ServiceLeg leg = booking.getFirstLeg();
         choosePickupTime(details, new LocalDateTime().plusDays(2).withTime(18, 0, 0, 0));
-        AppFlow.waitUntil("the pickup time checked", () -> leg.getPickupTime() != null
-                && ((TextView) details.findViewById(R.id.continue_button_text)).getText().length() > 0);
         details.findViewById(R.id.continue_button).performClick();
 
-        BookingReviewActivity review = AppFlow.follow(BookingReviewActivity.class);
-        book(review);
+        book(AppFlow.follow(BookingReviewActivity.class));
         GetTrips trips = new GetTrips(false);
         trips.execute(false);
         UpcomingTrip booked = null;
@@ -108,7 +92,7 @@ public class PointToPointBookingTest {
 
     @Test
     public void hourlyRideNeedsFourHoursNotice() {
-        MapActivity home = signInWithCard();
+        MapActivity home = BookingFixtures.signInWithCard();
         home.findViewById(R.id.around_town_button).performClick();
         pickAddress(home, R.id.address_edit, "sf-moscone");
         ((EditText) home.findViewById(R.id.set_hours_button)).setText("2");
@@ -121,37 +105,13 @@ public class PointToPointBookingTest {
         LocalDateTime now = new LocalDateTime();
         LocalDateTime soon = now.plusHours(1).isBefore(now.plusHours(4).withMillisOfDay(0)) ? now.plusHours(4).withMillisOfDay(0) : now.plusHours(1);
         choosePickupTime(details, soon);
-        String refused = details.getString(R.string.error_point_to_point_asap);
-        AppFlow.waitUntil("the refusal", () -> textOf(details.getWindow().getDecorView()).contains(refused));
+        assertTrue(BookingFixtures.textOf(details.getWindow().getDecorView()).contains(details.getString(R.string.error_point_to_point_asap)));
         assertNull(BookingManager.getInstance().getBookingContext().getFirstLeg().getPickupTime());
         details.findViewById(R.id.continue_button).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ fixtures
-
-    /**
-     * A new member signed in as the app does at launch, with a default card saved through the app's own call;
-     * returns the home screen with a new booking.
-     */
-    static MapActivity signInWithCard() {
-        BookingManager.getInstance().resetBookingContext();
-        AppFlow.createMember("Secret123");
-        AppFlow.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        MapActivity home = AppFlow.follow(MapActivity.class);
-        PaymentCard card = new PaymentCard();
-        card.setCardNumber("4111111111111111");
-        card.setExpireDate("12/" + (new LocalDateTime().getYear() + 3));
-        card.setSeriesCode("123");
-        card.setPostalCode("94111");
-        card.setNickname("Personal");
-        card.setDefault(true);
-        AccountingCreatePaymentCard call = new AccountingCreatePaymentCard(card);
-        call.execute(false);
-        if (!call.getEvent().isSuccessful())
-            fail("card not saved: " + call.getEvent().getErrorMessage());
-        return home;
-    }
 
     /**
      * Picks a place of the server's catalogue in the home screen's pickup or drop-off picker as the picker does
@@ -174,49 +134,23 @@ public class PointToPointBookingTest {
     /** Waits for the service list and taps the service of that name. */
     static void chooseService(ServiceListActivity list, String name) {
         ListView services = list.findViewById(R.id.service_list);
-        AppFlow.waitUntil("the services", () -> services.getAdapter() != null && services.getAdapter().getCount() > 0);
-        for (int i = 0; i < services.getAdapter().getCount(); i++) {
-            View row = services.getAdapter().getView(i, null, services);
-            if (textOf(row).contains(name)) {
-                row.performClick();
-                return;
-            }
-        }
-        fail(name + " is not offered: " + textOf(services));
+        AppFlow.waitUntil(name + " offered", () -> BookingFixtures.rowWith(services, name) >= 0);
+        services.getAdapter().getView(BookingFixtures.rowWith(services, name), null, services).performClick();
     }
 
-    /** Opens the details screen's pickup-time picker, sets the date and time and confirms them. */
+    /** Sets the date and time in the details screen's pickup-time picker and waits while the service checks them. */
     static void choosePickupTime(PointToPointDetailsActivity details, LocalDateTime time) {
-        details.findViewById(R.id.pickup_time_edit).findViewById(R.id.container).performClick();
+        View pickupTime = details.findViewById(R.id.pickup_time_edit);
+        pickupTime.findViewById(R.id.container).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(time.getYear(), time.getMonthOfYear() - 1, time.getDayOfMonth());
-        TimePicker timePicker = dialog.findViewById(R.id.time_picker);
-        timePicker.setHour(time.getHourOfDay());
-        timePicker.setMinute(time.getMinuteOfHour());
+        BookingFixtures.setDateTime(dialog.findViewById(R.id.date_picker), dialog.findViewById(R.id.time_picker), time);
         dialog.findViewById(R.id.date_time_set).performClick();
+        AppFlow.waitUntil("the pickup time checked", () -> pickupTime.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
-    /** Waits for the review's payment and price, books (declining the SMS offer) and follows to the confirmation. */
+    /** Waits for the review's saved card and price, books and follows to the confirmation. */
     static BookingConfirmationActivity book(BookingReviewActivity review) {
-        Booking booking = BookingManager.getInstance().getBookingContext();
-        AppFlow.waitUntil("the saved card and the price", () -> booking.getPayment().isPaymentSelected()
-                && ((TextView) review.findViewById(R.id.continue_button_text)).getText().toString().matches(".*\\d.*"));
-        review.findViewById(R.id.continue_button).performClick();
-        Dialog sms = ShadowDialog.getLatestDialog();
-        if (sms instanceof AlertDialog && sms.isShowing())
-            ((AlertDialog) sms).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        return AppFlow.follow(BookingConfirmationActivity.class);
-    }
-
-    /** All texts of a view and its children, joined. */
-    static String textOf(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView)
-            text.append(((TextView) view).getText()).append(' ');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                text.append(textOf(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
+        BookingFixtures.waitForFare(review);
+        return BookingFixtures.book(review);
     }
 }

@@ -27,7 +27,6 @@ import com.cyverio.raltafen.task.GetAsapStatusTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 import org.junit.After;
@@ -66,7 +65,7 @@ public class RideNowTest {
     @Test
     public void rideNowFromTheAirport() {
         String[] city = moveTo(5, 22);
-        PointToPointBookingTest.signInWithCard();
+        BookingFixtures.signInWithCard();
         // the airport-arrival notification's intent (GeofenceTransitionIntentService, ride-now type)
         MapActivity home = AppFlow.open(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -89,7 +88,7 @@ public class RideNowTest {
     @Test
     public void asapPickupApprovedAndBooked() {
         String[] city = moveTo(0, 19);
-        MapActivity home = PointToPointBookingTest.signInWithCard();
+        MapActivity home = BookingFixtures.signInWithCard();
         ServiceLeg leg = BookingManager.getInstance().getBookingContext().getFirstLeg();
         PointToPointDetailsActivity details = aroundTownDetails(home, city);
         requestAsap(details, leg);
@@ -104,7 +103,7 @@ public class RideNowTest {
     @Test
     public void asapRequestDeniedShownOnHomeScreen() {
         String[] city = moveTo(0, 19);
-        MapActivity home = PointToPointBookingTest.signInWithCard();
+        MapActivity home = BookingFixtures.signInWithCard();
         Booking booking = BookingManager.getInstance().getBookingContext();
         ServiceLeg leg = booking.getFirstLeg();
         // four passengers: more than the sedan takes, so dispatch denies the request
@@ -130,7 +129,7 @@ public class RideNowTest {
     @Test
     public void memberCancelsAsapRequest() {
         String[] city = moveTo(0, 19);
-        MapActivity home = PointToPointBookingTest.signInWithCard();
+        MapActivity home = BookingFixtures.signInWithCard();
         ServiceLeg leg = BookingManager.getInstance().getBookingContext().getFirstLeg();
         PointToPointDetailsActivity details = aroundTownDetails(home, city);
         AsapRequests requests = new AsapRequests();
@@ -194,7 +193,7 @@ public class RideNowTest {
     /** A pickup in 45 minutes, sooner than the sedan's notice, which the details screen offers to check as ASAP: check it. */
     static void requestAsap(PointToPointDetailsActivity details, ServiceLeg leg) {
         PointToPointBookingTest.choosePickupTime(details, new LocalDateTime().plusMinutes(45));
-        AppFlow.waitUntil("the ASAP offer", () -> leg.getPickupTime() != null && leg.getPickupTime().isAsap());
+        assertTrue(leg.getPickupTime().isAsap());
         details.findViewById(R.id.continue_button).performClick();
     }
 
@@ -202,27 +201,7 @@ public class RideNowTest {
     static void pickAirport(String code) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.search_edit)).setText(code);
-        ListView list = find(dialog.getWindow().getDecorView());
-        int[] row = {-1};
-        AppFlow.waitUntil("the airport " + code, () -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (PointToPointBookingTest.textOf(list.getAdapter().getView(i, null, list)).contains(code))
-                    return (row[0] = i) >= 0;
-            return false;
-        });
-        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
-    }
-
-    static ListView find(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+        BookingFixtures.clickRow(BookingFixtures.find(dialog.getWindow().getDecorView(), ListView.class), code);
     }
 
     static String text(android.app.Activity screen, int id) {
