@@ -63,6 +63,7 @@ public class RewardsTest {
     @Test
     public void emptyAccountNumberIsRefused() {
         RewardsActivity rewards = signInAndOpenFromMenu(R.string.airline_rewards, RewardsActivity.class);
+        AppFlow.waitUntil("the empty list", () -> rewards.findViewById(R.id.no_rewards).getVisibility() == View.VISIBLE);
         rewards.findViewById(R.id.continue_button).performClick();
         AddEditRewardsActivity add = AppFlow.follow(AddEditRewardsActivity.class);
         add.findViewById(R.id.actionText).performClick();
