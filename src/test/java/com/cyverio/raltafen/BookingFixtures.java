@@ -27,15 +27,9 @@ import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
 import com.cyverio.raltafen.activity.SplashActivity;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
-import com.cyverio.raltafen.model.bookingcontext.BookingAddress;
 import com.cyverio.raltafen.model.vtod.PaymentCard;
 import com.cyverio.raltafen.webservice.AccountingCreatePaymentCard;
 import com.cyverio.raltafen.widget.AnnotatedButton;
-import com.google.android.libraries.places.compat.AutocompletePrediction;
-import com.google.gson.Gson;
-import com.raltafen.task.PlaceDetailsTask;
-
-import java.util.HashMap;
 
 import org.joda.time.LocalDateTime;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,8 +51,8 @@ public final class BookingFixtures {
 
     /** What to book; the defaults are a one-way Shared Ride Van from the Ferry Building to SFO for a Delta flight. */
     public static final class Trip {
-        /** The address, a place id of the replacement server's catalogue. */
-        public String placeId = "sf-ferry";
+        /** The pickup, a place of the replacement server's catalogue by name. */
+        public String address = "Ferry Building";
         public String airport = "SFO";
         public boolean toAirport = true;
         public int passengers = 1;
@@ -127,20 +121,10 @@ public final class BookingFixtures {
 
     /** Fills the home screen for the trip (addresses, direction, passengers, flight times) and continues to the service list. */
     public static ServiceListActivity planTrip(MapActivity home, Trip trip) {
-        // The pickup: the picker's place search needs a connected GoogleApiClient (Play services), so its
-        // suggestion is handed on as the picker does: the place's details are looked up and become the pickup.
         Booking booking = BookingManager.getInstance().getBookingContext();
-        home.findViewById(R.id.address_edit).findViewById(R.id.container).performClick();
-        ShadowDialog.getLatestDialog().dismiss();
-        home.onAddressPredictionSelected(new Gson().fromJson("{place_id:" + trip.placeId + "}", AutocompletePrediction.class));
-        new PlaceDetailsTask(trip.placeId).execute(new HashMap[0]);
-        AppFlow.waitUntil("the pickup address", () -> ((BookingAddress) booking.getFirstLeg().getFrom()).getPostal() != null);
+        pickAddress(home, R.id.address_edit, trip.address);
         // the airport, typed into the drop-off picker, then the direction
-        home.findViewById(R.id.dropoff_location_edit).findViewById(R.id.container).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((EditText) picker.findViewById(R.id.search_edit)).setText(trip.airport);
-        ListView places = find(picker.getWindow().getDecorView(), ListView.class);
-        clickRow(places, trip.airport);
+        pickAddress(home, R.id.dropoff_location_edit, trip.airport);
         assertEquals(trip.airport, booking.getFirstLeg().getAirportCode());
         if (!trip.toAirport)
             home.findViewById(R.id.to_from_link_button).performClick();
@@ -238,6 +222,16 @@ public final class BookingFixtures {
     public static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Opens the screen's address picker, types the name, picks the suggestion that shows it and waits until the field shows it. */
+    public static void pickAddress(Activity screen, int pickerId, String name) {
+        View field = screen.findViewById(pickerId);
+        field.findViewById(R.id.container).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.search_edit)).setText(name);
+        clickRow(find(picker.getWindow().getDecorView(), ListView.class), name);
+        AppFlow.waitUntil(name + " chosen", () -> textOf(field).contains(name));
     }
 
     /** Waits for a row of the list whose texts hold the label, and clicks it. */

@@ -18,13 +18,9 @@ import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.activity.PointToPointDetailsActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
-import com.cyverio.raltafen.model.bookingcontext.BookingAddress;
 import com.cyverio.raltafen.model.bookingcontext.ServiceLeg;
 import com.cyverio.raltafen.model.vtod.UpcomingTrip;
 import com.cyverio.raltafen.webservice.GetTrips;
-import com.google.android.libraries.places.compat.AutocompletePrediction;
-import com.google.gson.Gson;
-import com.raltafen.task.PlaceDetailsTask;
 
 import org.joda.time.LocalDateTime;
 import org.junit.Test;
@@ -32,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 /** Around-town rides from the home screen: between two addresses, and by the hour. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +38,8 @@ public class PointToPointBookingTest {
         MapActivity home = BookingFixtures.signInWithCard();
         Booking booking = BookingManager.getInstance().getBookingContext();
         home.findViewById(R.id.around_town_button).performClick();
-        pickAddress(home, R.id.address_edit, "sf-ferry");
-        pickAddress(home, R.id.dropoff_location_edit, "sf-union");
+        BookingFixtures.pickAddress(home, R.id.address_edit, "Ferry Building");
+        BookingFixtures.pickAddress(home, R.id.dropoff_location_edit, "Union Square");
         home.findViewById(R.id.passengers_picker_around_town).findViewById(R.id.picker_plus).performClick();
         home.findViewById(R.id.continue_button).performClick();
 
@@ -68,7 +62,7 @@ public class PointToPointBookingTest {
         MapActivity home = BookingFixtures.signInWithCard();
         Booking booking = BookingManager.getInstance().getBookingContext();
         home.findViewById(R.id.around_town_button).performClick();
-        pickAddress(home, R.id.address_edit, "sf-moscone");
+        BookingFixtures.pickAddress(home, R.id.address_edit, "Moscone Center");
         ((EditText) home.findViewById(R.id.set_hours_button)).setText("3");
         home.findViewById(R.id.select_hour).performClick();
         home.findViewById(R.id.continue_button).performClick();
@@ -94,7 +88,7 @@ public class PointToPointBookingTest {
     public void hourlyRideNeedsFourHoursNotice() {
         MapActivity home = BookingFixtures.signInWithCard();
         home.findViewById(R.id.around_town_button).performClick();
-        pickAddress(home, R.id.address_edit, "sf-moscone");
+        BookingFixtures.pickAddress(home, R.id.address_edit, "Moscone Center");
         ((EditText) home.findViewById(R.id.set_hours_button)).setText("2");
         home.findViewById(R.id.select_hour).performClick();
         home.findViewById(R.id.continue_button).performClick();
@@ -112,24 +106,6 @@ public class PointToPointBookingTest {
     }
 
     // ------------------------------------------------------------------ fixtures
-
-    /**
-     * Picks a place of the server's catalogue in the home screen's pickup or drop-off picker as the picker does
-     * for a typed address: the prediction is handed on and its details looked up. (The picker's own search
-     * needs a connected GoogleApiClient, which Play services would give.)
-     */
-    static void pickAddress(MapActivity home, int pickerId, String placeId) {
-        home.findViewById(pickerId).findViewById(R.id.container).performClick();
-        ShadowDialog.getLatestDialog().dismiss();
-        home.onAddressPredictionSelected(new Gson().fromJson("{place_id:" + placeId + "}", AutocompletePrediction.class));
-        new PlaceDetailsTask(placeId).execute(new HashMap[0]);
-        Booking booking = BookingManager.getInstance().getBookingContext();
-        AppFlow.waitUntil("the address " + placeId, () -> {
-            ServiceLeg leg = booking.getFirstLeg();
-            return !(pickerId == R.id.address_edit ? leg.getFrom() : leg.getTo()).isFlight()
-                    && ((BookingAddress) (pickerId == R.id.address_edit ? leg.getFrom() : leg.getTo())).getPostal() != null;
-        });
-    }
 
     /** Waits for the service list and taps the service of that name. */
     static void chooseService(ServiceListActivity list, String name) {

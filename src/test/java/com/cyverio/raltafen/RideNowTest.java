@@ -50,8 +50,8 @@ public class RideNowTest {
 
     /** Time zone, airport and two places of the server's catalogue. */
     static final String[][] CITIES = {
-            {"America/Los_Angeles", "SFO", "sf-ferry", "sf-union"},
-            {"Europe/Stockholm", "ARN", "sto-central", "sto-vasa"}};
+            {"America/Los_Angeles", "SFO", "Ferry Building", "Union Square"},
+            {"Europe/Stockholm", "ARN", "Stockholm Central Station", "Vasa Museum"}};
 
     final TimeZone deviceZone = TimeZone.getDefault();
     final DateTimeZone deviceJodaZone = DateTimeZone.getDefault();
@@ -74,7 +74,7 @@ public class RideNowTest {
         Booking booking = BookingManager.getInstance().getBookingContext();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         pickAirport(city[1]);
-        PointToPointBookingTest.pickAddress(home, R.id.dropoff_location_edit, city[3]);
+        BookingFixtures.pickAddress(home, R.id.dropoff_location_edit, city[3]);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ride_now_container).getVisibility());
         home.findViewById(R.id.continue_button).performClick();
 
@@ -183,8 +183,8 @@ public class RideNowTest {
     /** An around-town ride between the city's two places, its only service chosen: the details screen. */
     static PointToPointDetailsActivity aroundTownDetails(MapActivity home, String[] city) {
         home.findViewById(R.id.around_town_button).performClick();
-        PointToPointBookingTest.pickAddress(home, R.id.address_edit, city[2]);
-        PointToPointBookingTest.pickAddress(home, R.id.dropoff_location_edit, city[3]);
+        BookingFixtures.pickAddress(home, R.id.address_edit, city[2]);
+        BookingFixtures.pickAddress(home, R.id.dropoff_location_edit, city[3]);
         home.findViewById(R.id.continue_button).performClick();
         PointToPointBookingTest.chooseService(AppFlow.follow(ServiceListActivity.class), "ExecuCar Sedan");
         return AppFlow.follow(PointToPointDetailsActivity.class);

@@ -5,37 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.activity.NoServiceWebViewActivity;
 import com.cyverio.raltafen.activity.RaltaFenWebViewActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
 import com.cyverio.raltafen.activity.SplashActivity;
-import com.cyverio.raltafen.list.PlaceAutocompleteAdapter;
 import com.raltafen.activity.WebViewActivity;
-import com.raltafen.task.PlaceAutocompleteTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 /** The web pages: About and Terms from the drawer footer, the free-cancellation page, and the notice for a city no longer served. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +58,8 @@ public class WebPagesTest {
     @Test
     public void cityNoLongerServedShowsTheNotice() {
         MapActivity home = signIn();
-        pick(home, R.id.address_edit, "Union Station", "Denver Union Station");
-        pick(home, R.id.dropoff_location_edit, "DEN", "Denver International");
+        BookingFixtures.pickAddress(home, R.id.address_edit, "Denver Union Station");
+        BookingFixtures.pickAddress(home, R.id.dropoff_location_edit, "Denver International");
         home.findViewById(R.id.continue_button).performClick();
         AppFlow.follow(ServiceListActivity.class);
 
@@ -84,44 +73,6 @@ public class WebPagesTest {
         AppFlow.createMember("Secret123");
         AppFlow.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         return AppFlow.follow(MapActivity.class);
-    }
-
-    /** Opens the home screen's address picker, types the text and picks the suggestion that reads label. */
-    static void pick(Activity home, int pickerId, String text, String label) {
-        home.findViewById(pickerId).findViewById(R.id.container).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.search_edit)).setText(text);
-        ListView list = listIn(dialog.getWindow().getDecorView());
-        AppFlow.waitUntil("the picker's search", () -> list.getAdapter().getCount() > 0);
-        // The picker's places search needs a connected GoogleApiClient, which Play services never gives here: run it as it would.
-        new PlaceAutocompleteTask(text, null, (PlaceAutocompleteAdapter) list.getAdapter()).execute(new HashMap[0]);
-        int[] row = {-1};
-        AppFlow.waitUntil("a suggestion " + label, () -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (texts(list.getAdapter().getView(i, null, list)).contains(label))
-                    return (row[0] = i) >= 0;
-            return false;
-        });
-        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
-        AppFlow.waitUntil(label + " chosen", () -> texts(home.findViewById(pickerId)).contains(label));
-    }
-
-    static ListView listIn(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        return out.toString();
     }
 
     /** The page at the address, as a browser loads it (no security key). */
