@@ -15,7 +15,10 @@ import com.cyverio.raltafen.webservice.request.MemberCreateRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -26,20 +29,31 @@ import java.util.function.BooleanSupplier;
 public final class AppFlow {
 
     private static final long TIMEOUT_MS = 20000;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppFlow() {
     }
 
     /** Creates, starts and resumes the activity for the intent, as the system does on startActivity. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
-    /** Runs the main looper until the condition holds; fails after the timeout. */
+    /** Destroys the open screens, as leaving the app does, so none answers a later test's events. */
+    public static void closeAll() {
+        for (ActivityController<?> screen : screens)
+            screen.pause().stop().destroy();
+        screens.clear();
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. Finished screens are destroyed, as Android does. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            screens.removeIf(screen -> screen.get().isFinishing() && screen.pause().stop().destroy() != null);
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)

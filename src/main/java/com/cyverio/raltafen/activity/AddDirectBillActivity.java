@@ -2,7 +2,7 @@ package com.cyverio.raltafen.activity;
 
 import android.text.InputType;
 import android.view.View;
-import android.widget.CheckBox;
+import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.BindView;
 
@@ -26,7 +26,7 @@ public class AddDirectBillActivity extends BookingActivity {
     AnnotatedEditText passwordEdit;
 
     @BindView(R.id.make_default_check)
-    CheckBox defaultCheck;
+    SwitchCompat defaultCheck;
 
     boolean hideDefaultCheck = false;
 

@@ -1,7 +1,7 @@
 package com.cyverio.raltafen.activity;
 
 import android.view.View;
-import android.widget.CheckBox;
+import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -16,7 +16,7 @@ public class AddDirectBillActivity_ViewBinding implements Unbinder {
         this.target = target;
         target.accountNumberEdit = Utils.findRequiredViewAsType(source, R.id.account_number_edit, "field 'accountNumberEdit'", AnnotatedEditText.class);
         target.passwordEdit = Utils.findRequiredViewAsType(source, R.id.password_edit, "field 'passwordEdit'", AnnotatedEditText.class);
-        target.defaultCheck = Utils.findRequiredViewAsType(source, R.id.make_default_check, "field 'defaultCheck'", CheckBox.class);
+        target.defaultCheck = Utils.findRequiredViewAsType(source, R.id.make_default_check, "field 'defaultCheck'", SwitchCompat.class);
     }
 
     @Override
