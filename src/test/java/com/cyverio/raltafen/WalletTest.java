@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyverio.raltafen.activity.AddCreditCardActivity;
@@ -31,7 +30,7 @@ import com.raltafen.webservice.WebServiceMethod;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
-import org.junit.After;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    @After
-    public void leaveTheApp() {
-        AppFlow.closeAll();
-    }
+    /** An expiry date ("MM/yy") three years ahead. */
+    static final String EXPIRY = new LocalDate().plusYears(3).toString("MM/yy");
 
     @Test
     public void walletListsCardsAndDirectBillsWithTheDefaultMarked() {
@@ -61,10 +58,10 @@ public class WalletTest {
         WalletActivity wallet = openWallet(() -> { });
         AddCreditCardActivity add = addPayment(wallet);
         type(add, R.id.card_number_edit, "4111111111111111");
-        type(add, R.id.card_exp_edit, "1230");
+        type(add, R.id.card_exp_edit, EXPIRY.replace("/", ""));
         type(add, R.id.zip_code_edit, "94105");
         type(add, R.id.card_ccv_edit, "123");
-        assertEquals("4111-1111-1111-1111 12/30", field(add, R.id.card_number_edit) + " " + field(add, R.id.card_exp_edit));
+        assertEquals("4111-1111-1111-1111 " + EXPIRY, field(add, R.id.card_number_edit) + " " + field(add, R.id.card_exp_edit));
         add.findViewById(R.id.continue_button).performClick();
         returnTo(wallet, add);
         assertEquals("****1111*", listed(wallet));
@@ -75,7 +72,7 @@ public class WalletTest {
         WalletActivity wallet = openWallet(() -> { });
         AddCreditCardActivity add = addPayment(wallet);
         type(add, R.id.card_number_edit, "4111111111111112");
-        type(add, R.id.card_exp_edit, "1230");
+        type(add, R.id.card_exp_edit, EXPIRY.replace("/", ""));
         type(add, R.id.zip_code_edit, "94105");
         type(add, R.id.card_ccv_edit, "123");
         add.findViewById(R.id.continue_button).performClick();
@@ -163,12 +160,7 @@ public class WalletTest {
         AppFlow.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         MapActivity home = AppFlow.follow(MapActivity.class);
         setUp.run();
-        ListView menu = home.findViewById(R.id.menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if (home.getString(R.string.payment).equals(((TextView) item.findViewById(R.id.text)).getText().toString()))
-                menu.performItemClick(item, i, i);
-        }
+        MenuTest.tap(home, R.string.payment);
         WalletActivity wallet = AppFlow.follow(WalletActivity.class);
         waitForList(wallet);
         return wallet;
@@ -227,7 +219,7 @@ public class WalletTest {
     static PaymentCard card(String number, boolean isDefault) {
         PaymentCard card = new PaymentCard();
         card.setCardNumber(number);
-        card.setExpireDate("12/30");
+        card.setExpireDate(EXPIRY);
         card.setSeriesCode("123");
         card.setPostalCode("94105");
         card.setNickname("Personal");
