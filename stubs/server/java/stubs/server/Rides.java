@@ -531,6 +531,16 @@ final class Rides {
         return new long[]{l(sim, "dispatchSeconds", 30), l(sim, "pickupSeconds", 150), l(sim, "dropoffSeconds", 330)};
     }
 
+    /** Moves the trip's clock on to the start of the status ("a2", "B" or "C") and answers the status it is in. */
+    String runTo(String conf, String status) {
+        Trip t = byConf.get(conf);
+        if (t == null) throw new ApiError(404, 2032, "No reservation was found with this confirmation number.");
+        long[] p = phases();
+        long at = status.equals("a2") ? p[0] : status.equals("B") ? p[1] : p[2];
+        t.startedAt = Math.min(t.startedAt, System.currentTimeMillis() - (at + t.seg * p[2]) * 1000);
+        return status(t);
+    }
+
     /** Seconds into the trip's own run; a round trip's return leg runs after the first one has finished. */
     double elapsed(Trip t) {
         return (System.currentTimeMillis() - t.startedAt) / 1000.0 - t.seg * phases()[2];

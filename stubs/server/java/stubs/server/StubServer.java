@@ -171,6 +171,8 @@ public final class StubServer {
                 return web.places(r);
             case "checkin":
                 return web.checkIn(r);
+            case "clock": // the tests' hook, /clock/{confirmation}/{status}: runs a trip on to a status rather than waiting
+                return new JsonPrimitive(store.rides.runTo(r.seg(0), r.seg(1)));
             default:
                 throw new ApiError(404, 404, "No such service: /" + prefix + "/");
         }

@@ -1,7 +1,6 @@
 package com.cyverio.raltafen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,23 +10,11 @@ import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
 import com.cyverio.raltafen.model.bookingcontext.AvailableService;
-import com.cyverio.raltafen.model.bookingcontext.Booking;
-import com.cyverio.raltafen.model.bookingcontext.BookingAddress;
-import com.cyverio.raltafen.model.bookingcontext.BookingFlight;
-import com.cyverio.raltafen.model.bookingcontext.BookingPassenger;
-import com.cyverio.raltafen.model.bookingcontext.ServiceLeg;
-import com.cyverio.raltafen.model.vtod.MembershipRecord;
 import com.cyverio.raltafen.model.vtod.TripRating;
 import com.cyverio.raltafen.model.vtod.UpcomingTrip;
-import com.cyverio.raltafen.webservice.GetTrips;
-import com.cyverio.raltafen.webservice.GroundAvail;
-import com.cyverio.raltafen.webservice.GroundBook;
-import com.raltafen.webservice.WebServiceMethod;
 
 import butterknife.ButterKnife;
 
-import org.joda.time.LocalDate;
-import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,52 +27,11 @@ import java.util.Collections;
 
 /**
  * Every screen of the manifest opens, inflating its layout and the widgets in it with their ButterKnife bindings.
- * Each gets what the app's own callers give it: a signed-in member, a booking context (a sedan from Union Square
- * to SFO, as the map and service list leave it), the member's booked trip, and the extras its callers send.
+ * Each gets what the app's own callers give it: a signed-in member, a booking context (TripFixtures: a sedan from Union
+ * Square to SFO, as the map and service list leave it), the member's booked trip, and the extras its callers send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    private static void succeed(WebServiceMethod<?, ?> call) {
-        call.execute(false);
-        assertTrue(call.getClass().getSimpleName() + ": " + call.getEvent().getErrorMessage(), call.getEvent().isSuccessful());
-    }
-
-    /** The booking context as the map, service list and flight details screens leave it, for the sedan. */
-    private static Booking booking(AvailableService sedan) {
-        BookingManager.getInstance().resetBookingContext();
-        Booking booking = BookingManager.getInstance().getBookingContext();
-        BookingAddress unionSquare = new BookingAddress();
-        unionSquare.setLocationName("Union Square");
-        unionSquare.setStreetNumber("333");
-        unionSquare.setAddress("Post Street");
-        unionSquare.setCity("San Francisco");
-        unionSquare.setState("CA");
-        unionSquare.setPostal("94108");
-        unionSquare.setCountry("US");
-        unionSquare.setLatitude(37.788);
-        unionSquare.setLongitude(-122.4075);
-        ServiceLeg leg = booking.getFirstLeg();
-        BookingFlight flight = new BookingFlight("San Francisco International Airport", "SFO");
-        flight.setAirlineDetails("UA", "United Airlines");
-        flight.setFlightNumber("990");
-        flight.setFlightTime(new LocalDate().plusDays(1).toLocalDateTime(new LocalTime(15, 40)));
-        leg.setFrom(unionSquare);
-        leg.setTo(flight);
-        if (sedan != null) {
-            leg.setService(sedan);
-            leg.setPickupTime(sedan.getPickupTimes().get(0));
-        }
-        MembershipRecord member = LoginManager.getInstance().getUserRecord();
-        BookingPassenger passenger = new BookingPassenger();
-        passenger.setGivenName(member.getFirstName());
-        passenger.setSurName(member.getLastName());
-        passenger.setEmailAddress(member.getEmailAddress());
-        passenger.setTelephone(member.getTelephone());
-        booking.setPassenger(passenger);
-        booking.getPayment().setCashPayment(true);
-        return booking;
-    }
 
     private static Intent intent(Class<?> screen, UpcomingTrip trip) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -108,19 +54,8 @@ public class ScreensTest {
 
     @Test
     public void everyScreenInflatesItsLayout() throws Exception {
-        AppFlow.createMember("Secret123");
-        LoginManager.getInstance().login(false, false);
-
-        GroundAvail avail = new GroundAvail(booking(null).getItinerary().toGroundAvailRequest(), false);
-        succeed(avail);
-        AvailableService sedan = null;
-        for (AvailableService service : avail.getGsonResponseData().getAvailableServices())
-            if (service.getServiceCode().equals("P03"))
-                sedan = service;
-        succeed(new GroundBook(booking(sedan).toGroundBookRequest(), false));
-        GetTrips trips = new GetTrips(false);
-        succeed(trips);
-        UpcomingTrip trip = trips.getGsonResponseData()[0];
+        UpcomingTrip trip = TripFixtures.memberWithTrip(TripFixtures.SEDAN);
+        AvailableService sedan = BookingManager.getInstance().getBookingContext().getFirstLeg().getService();
 
         Application app = RuntimeEnvironment.getApplication();
         StringBuilder failures = new StringBuilder();
@@ -128,7 +63,7 @@ public class ScreensTest {
             if (!info.name.startsWith("com.cyverio.raltafen.") && !info.name.startsWith("com.raltafen."))
                 continue; // card.io's own scanner
             Class<? extends Activity> screen = Class.forName(info.name).asSubclass(Activity.class);
-            booking(sedan).getFirstLeg().setConfirmationNumber(trip.getConfirmationNumber());
+            TripFixtures.booking(sedan).getFirstLeg().setConfirmationNumber(trip.getConfirmationNumber());
             BookingManager.getInstance().setSelectedTrip(trip);
             try {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent(screen, trip)).setup();
