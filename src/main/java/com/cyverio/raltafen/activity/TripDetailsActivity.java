@@ -1249,7 +1249,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
 
         setupFontIcon();
         if(bookingContext.getFirstLeg().isCancelable() || (bookingContext.getSecondLeg()!=null && bookingContext.getSecondLeg().isCancelable()))
-            cancelButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.VISIBLE);
 
         PaymentCard paymentCard = bookingContext.getPayment().getPaymentCard();
         DirectBill directBill = bookingContext.getPayment().getDirectBill();
