@@ -99,8 +99,13 @@ final class WebApi {
             if (!code.equals("C") && !code.equals("X") && (closest == null || t.pickup.isBefore(closest.pickup))) closest = t;
         }
         if (currentOnly) {
+            // the open trips by pickup, then the completed ones, last first: with none open, the current trip is the last ridden
+            List<Trip> done = new ArrayList<>(list);
+            done.removeIf(t -> !rides.status(t).equals("C"));
+            done.sort(Comparator.comparing((Trip t) -> t.pickup).reversed());
             list.removeIf(t -> rides.status(t).equals("C") || rides.status(t).equals("X"));
             list.sort(Comparator.comparing(t -> t.pickup));
+            list.addAll(done);
         }
         JsonArray out = new JsonArray();
         for (Trip t : list) out.add(rides.upcomingTrip(t, closest));

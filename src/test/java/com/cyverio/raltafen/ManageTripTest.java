@@ -35,8 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Changing, cancelling, finding and rebooking a booked trip (issue 15), on trips booked through the app's own calls
- * (TripFixtures), and the rules these rest on: a trip under way can no longer be changed or cancelled, and a trip is
+ * Changing, cancelling, finding and rebooking a booked trip (issue 15: the partner app's intent, or the home screen's
+ * offer), on trips booked through the app's own calls (TripFixtures), and the rules these rest on: a trip under way can no longer be changed or cancelled, and a trip is
  * found only with its own last name or postal code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +150,19 @@ public class ManageTripTest {
         assertEquals("94108", leg.getAddress().getPostal());
         assertEquals("SFO", leg.getFlight().getAirportCode());
         assertNull(leg.getFlight().getFlightTime());
+    }
+
+    /** The home screen offers the member's just completed trip to book again; tapped, the trip's stops start a booking. */
+    @Test
+    public void homeOffersTheCompletedTripAgain() {
+        TripFixtures.runTo(TripFixtures.memberWithTrip(TripFixtures.VAN), "C");
+        BookingManager.getInstance().resetBookingContext();
+        MapActivity home = AppFlow.open(MapActivity.class, new Intent());
+        View offer = home.findViewById(R.id.rebok_view);
+        AppFlow.waitUntil("the offer", () -> offer.getVisibility() == View.VISIBLE);
+        offer.performClick();
+        AppFlow.waitUntil("the trip's stops", () -> BookingManager.getInstance().getBookingContext().isRebook());
+        assertTrue(BookingFixtures.textOf(home.findViewById(R.id.address_edit)).contains("Union Square"));
     }
 
     /** The intent another app sends the launcher to book a trip again. */
