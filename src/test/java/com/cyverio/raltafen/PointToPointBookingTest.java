@@ -99,7 +99,7 @@ public class PointToPointBookingTest {
         LocalDateTime now = new LocalDateTime();
         LocalDateTime soon = now.plusHours(1).isBefore(now.plusHours(4).withMillisOfDay(0)) ? now.plusHours(4).withMillisOfDay(0) : now.plusHours(1);
         choosePickupTime(details, soon);
-        assertTrue(BookingFixtures.textOf(details.getWindow().getDecorView()).contains(details.getString(R.string.error_point_to_point_asap)));
+        AppFlow.waitUntil("the four-hour notice", () -> BookingFixtures.textOf(details.getWindow().getDecorView()).contains(details.getString(R.string.error_point_to_point_asap)));
         assertNull(BookingManager.getInstance().getBookingContext().getFirstLeg().getPickupTime());
         details.findViewById(R.id.continue_button).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
