@@ -640,7 +640,7 @@ final class Rides {
                 "VehicleModel", s(dr, "model"), "VehicleColor", s(dr, "color"),
                 "CustomerLocations", arr(obj("TripId", t.id, "Latitude", pick[0], "Longitude", pick[1], "IsApproximateLocation", false, "RouteOrder", 1)),
                 "RouteOrder", 1, "PickupLat", pick[0], "PickupLon", pick[1], "DropoffLat", drop[0], "DropoffLon", drop[1],
-                "isContactDriverAllowed", dispatched(t), "isDriverPhoneDisplayed", dispatched(t),
+                "isContactDriverAllowed", dispatched(t), "isDriverPhoneDisplayed", dispatched(t) && "ExecuCar".equals(t.quote.svc.source),
                 "DriverPhotoImageURL", assigned ? driverPhoto(t) : null);
     }
 
@@ -684,7 +684,7 @@ final class Rides {
                         driverPhoto(t), "startDate", s(dr, "since")) : null,
                 "portInformationRecord", "PointToPoint".equals(t.quote.dir) ? null : obj("portId", t.leg.ap.code, "type", 0),
                 "isCheckedIn", t.checkedIn, "isClosestToNow", t == closest, "isContactDriverAllowed", dispatched(t), "accessible", t.accessible,
-                "isShowSelfCheckInCard", checkIn && !t.checkedIn, "isShowVehicleLocatorCard", dispatched(t), "isVehicleTrackingAvailable", dispatched(t),
+                "isShowSelfCheckInCard", checkIn && !t.checkedIn, "isShowVehicleLocatorCard", dispatched(t), "isVehicleTrackingAvailable", true,
                 "isSelfCheckInAvailable", checkIn && !t.checkedIn);
     }
 
