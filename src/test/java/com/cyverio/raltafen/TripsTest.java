@@ -97,7 +97,7 @@ public class TripsTest {
         View contact = details.findViewById(R.id.contact_driver_button);
         AppFlow.waitUntil("the contact button", () -> contact.getVisibility() == View.VISIBLE);
         contact.findViewById(R.id.container).performClick();
-        // the canned messages (GetDriverMessages); one is picked and sent (SendDriverMessage)
+        // the canned messages (GetDriverMessages); one is picked, then edited and sent (SendDriverMessage)
         AppFlow.waitUntil("the messages", () -> ShadowDialog.getLatestDialog() != null);
         Dialog options = ShadowDialog.getLatestDialog();
         clickRow(find(options.getWindow().getDecorView(), ListView.class), "I'm running a few minutes late.");
