@@ -165,7 +165,10 @@ final class WebApi {
         return obj();
     }
 
-    /** Inside an airport's geofence: self check-in for the member's open trip from there, else that airport's ride-now offer. */
+    /**
+     * Inside an airport's geofence: self check-in for the member's open trip from there, else that airport's message, a
+     * ride-now offer (type 1) or, where its geofence says so, a general message (type 3).
+     */
     JsonElement geofence(long memberId, double lat, double lng) {
         for (Airport ap : st.airports.values()) {
             if (Store.km(lat, lng, ap.lat, ap.lng) > d(ap.geofence, "radiusKm", 0)) continue;
@@ -176,7 +179,7 @@ final class WebApi {
                             "airportID", ap.code, "confirmationNumber", t.conf);
                 }
             }
-            return obj("notificationType", 1, "notificationMessage", s(ap.geofence, "message"), "groupCode", s(ap.geofence, "groupCode"), "airportID", ap.code);
+            return obj("notificationType", l(ap.geofence, "type", 1), "notificationMessage", s(ap.geofence, "message"), "groupCode", s(ap.geofence, "groupCode"), "airportID", ap.code);
         }
         throw new ApiError(404, 2060, "No airport is near this position.");
     }

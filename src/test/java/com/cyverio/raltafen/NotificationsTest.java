@@ -1,0 +1,47 @@
+package com.cyverio.raltafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.cyverio.raltafen.activity.MapActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36: push messages reach FCMListenerService as Firebase hands them over; opening the notification leads to its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    @Test
+    public void discountCodeOpensHomeWithTheCode() throws Exception {
+        RewardsTest.signIn();
+        receive("MessageType", "DiscountCode", "DiscountCode", "SPRING10", "NotificationMessage", "10% off your next ride");
+        Notification shown = posted(4);
+        assertEquals("10% off your next ride", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        MapActivity home = AppFlow.follow(MapActivity.class);
+        assertEquals("SPRING10", ((TextView) home.findViewById(R.id.service_list_discount_code_text)).getText().toString());
+    }
+
+    /** Hands a data message to the app's Firebase messaging service, as Google Play services does on a device. */
+    static void receive(String... keysAndValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com");
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            message.addData(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.setupService(FCMListenerService.class).onMessageReceived(message.build());
+    }
+
+    static Notification posted(int id) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+}
