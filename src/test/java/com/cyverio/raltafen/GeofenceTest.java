@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
 import com.google.android.gms.location.Geofence;
+import com.raltafen.activity.WebViewActivity;
 import com.google.android.gms.location.GeofencingEvent;
 
 import org.junit.Test;
@@ -48,6 +49,29 @@ public class GeofenceTest {
         AppFlow.follow(MapActivity.class);
         assertNotSame(before, BookingManager.getInstance().getBookingContext());
         assertNull("no ride-now offer", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void arrivingForABookedRideOffersSelfCheckIn() throws Exception {
+        String confirmation = bookRideFromSfo();
+        enter("SFO", 37.6213, -122.3790);
+        Notification shown = NotificationsTest.posted(1);
+        assertEquals("Welcome to SFO! Check in for your ride " + confirmation + ".", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        assertEquals(checkInPage(), AppFlow.follow(WebViewActivity.class).getIntent().getStringExtra("extra_url"));
+    }
+
+    /** A new member's ride from SFO into town, booked through the app's screens; returns its confirmation number. */
+    static String bookRideFromSfo() {
+        BookingFixtures.Trip trip = new BookingFixtures.Trip();
+        trip.toAirport = false;
+        BookingFixtures.book(trip);
+        return BookingManager.getInstance().getBookingContext().getFirstLeg().getConfirmationNumber();
+    }
+
+    /** The self check-in page of the member's upcoming trip, as the replacement server serves it. */
+    static String checkInPage() {
+        return "http://127.0.0.1:8765/checkin/#/" + BookingManager.getInstance().getUpcomingTrip().getSelfCheckInHash() + "/true";
     }
 
     /** Hands the geofence service the transition Play services reports on entering the airport's geofence. */

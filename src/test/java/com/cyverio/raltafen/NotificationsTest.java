@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyverio.raltafen.activity.MapActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.raltafen.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,16 @@ public class NotificationsTest {
         shown.contentIntent.send();
         MapActivity home = AppFlow.follow(MapActivity.class);
         assertEquals("SPRING10", ((TextView) home.findViewById(R.id.service_list_discount_code_text)).getText().toString());
+    }
+
+    @Test
+    public void selfCheckInOpensTheCheckInPage() throws Exception {
+        String confirmation = GeofenceTest.bookRideFromSfo();
+        receive("MessageType", "SelfCheckIn", "ConfirmationNumber", confirmation, "NotificationMessage", "Check in for your ride");
+        Notification shown = posted(6);
+        assertEquals("Check in for your ride", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        assertEquals(GeofenceTest.checkInPage(), AppFlow.follow(WebViewActivity.class).getIntent().getStringExtra("extra_url"));
     }
 
     /** Hands a data message to the app's Firebase messaging service, as Google Play services does on a device. */
