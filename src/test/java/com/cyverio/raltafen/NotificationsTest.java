@@ -9,6 +9,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.cyverio.raltafen.activity.MapActivity;
+import com.cyverio.raltafen.activity.MyTripsActivity;
+import com.cyverio.raltafen.activity.RateDriverActivity;
+import com.cyverio.raltafen.activity.TripDetailsActivity;
+import com.cyverio.raltafen.model.vtod.UpcomingTrip;
 import com.google.firebase.messaging.RemoteMessage;
 import com.raltafen.activity.WebViewActivity;
 
@@ -17,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J36: push messages reach FCMListenerService as Firebase hands them over; opening the notification leads to its screen. */
+/**
+ * J36: push messages reach FCMListenerService as Firebase hands them over; opening the notification leads to its screen.
+ * The driver-rating push is in DriverRatingTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -41,6 +49,45 @@ public class NotificationsTest {
         assertEquals("Check in for your ride", shown.extras.getString(Notification.EXTRA_TEXT));
         shown.contentIntent.send();
         assertEquals(GeofenceTest.checkInPage(), AppFlow.follow(WebViewActivity.class).getIntent().getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void upcomingTripOpensTheTripToManage() throws Exception {
+        UpcomingTrip trip = TripFixtures.memberWithTrip(TripFixtures.VAN);
+        receive("MessageType", "UpcomingTrip", "ConfirmationNumber", trip.getConfirmationNumber(), "IsDisplayAlert", "true",
+                "NotificationMessage", "Your ride to SFO is tomorrow");
+        Notification shown = posted(7);
+        assertEquals("Your ride to SFO is tomorrow", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        AppFlow.follow(MyTripsActivity.class);
+        assertEquals("Your ride to SFO is tomorrow", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertOpens(AppFlow.follow(TripDetailsActivity.class), "MANAGE_TRIP", trip);
+    }
+
+    @Test
+    public void tripInProgressOpensItsVehicle() throws Exception {
+        UpcomingTrip trip = TripFixtures.runTo(TripFixtures.memberWithTrip(TripFixtures.VAN), "B");
+        receive("MessageType", "InProgressTrip", "ConfirmationNumber", trip.getConfirmationNumber(), "NotificationMessage", "Your van is on its way");
+        Notification shown = posted(5);
+        assertEquals("Your van is on its way", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        AppFlow.follow(MyTripsActivity.class);
+        assertOpens(AppFlow.follow(TripDetailsActivity.class), "SHOW_VEHICLE", trip);
+    }
+
+    @Test
+    public void finishedTripOpensItsRating() throws Exception {
+        UpcomingTrip trip = TripFixtures.runTo(TripFixtures.memberWithTrip(TripFixtures.VAN), "C");
+        receive("MessageType", "InProgressTrip", "ConfirmationNumber", trip.getConfirmationNumber(), "RedirectToPage", "RateMyTrip",
+                "NotificationMessage", "You have arrived");
+        posted(5).contentIntent.send();
+        AppFlow.follow(MapActivity.class);
+        DriverRatingTest.assertRates(AppFlow.follow(RateDriverActivity.class), trip);
+    }
+
+    static void assertOpens(TripDetailsActivity details, String action, UpcomingTrip trip) {
+        assertEquals(action, details.getIntent().getStringExtra("action"));
+        assertEquals(trip.getConfirmationNumber(), details.getIntent().getStringExtra("extra_confirmation_number"));
     }
 
     /** Hands a data message to the app's Firebase messaging service, as Google Play services does on a device. */
