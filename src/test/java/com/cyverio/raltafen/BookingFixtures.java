@@ -178,7 +178,10 @@ public final class BookingFixtures {
      * and waits for the pickup time the service offers for the flight time given on the home screen.
      */
     public static void enterFlight(FlightDetailsActivity details, String airline) {
-        details.findViewById(R.id.airline_edit).findViewById(R.id.container).performClick();
+        View airlines = details.findViewById(R.id.airline_edit);
+        // the picker lists the airlines loaded when it opens: wait for them, as the spinner tells the member
+        AppFlow.waitUntil("the airport's airlines", () -> airlines.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        airlines.findViewById(R.id.container).performClick();
         clickRow(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "(" + airline + ")");
 
         View flightFinder = details.findViewById(R.id.flight_help);

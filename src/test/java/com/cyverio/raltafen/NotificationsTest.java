@@ -3,6 +3,7 @@ package com.cyverio.raltafen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,8 @@ import com.cyverio.raltafen.model.vtod.UpcomingTrip;
 import com.google.firebase.messaging.RemoteMessage;
 import com.raltafen.activity.WebViewActivity;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J36: push messages reach FCMListenerService as Firebase hands them over; opening the notification leads to its screen.
- * The driver-rating push is in DriverRatingTest.
+ * The driver-rating push met in the foreground is in DriverRatingTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -83,6 +86,19 @@ public class NotificationsTest {
         posted(5).contentIntent.send();
         AppFlow.follow(MapActivity.class);
         DriverRatingTest.assertRates(AppFlow.follow(RateDriverActivity.class), trip);
+    }
+
+    @Test
+    public void driverRatingInTheBackgroundWaitsInTheNotificationBar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        receive("MessageType", "DriverRating", "TripID", "500042", "IsDisplayAlert", "true", "NotificationMessage", "How was your ride?");
+        Notification shown = posted(9);
+        assertEquals("How was your ride?", shown.extras.getString(Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        assertEquals("500042", AppFlow.follow(MapActivity.class).getIntent().getStringExtra("TRIP_ID"));
     }
 
     static void assertOpens(TripDetailsActivity details, String action, UpcomingTrip trip) {
