@@ -163,8 +163,9 @@ public class TripsTest {
         assertEquals(TripDetailsActivity.class.getName(), next.getComponent().getClassName());
         shownDetails = Robolectric.buildActivity(TripDetailsActivity.class, next).setup();
         TripDetailsActivity details = shownDetails.get();
-        View confirmation = details.findViewById(R.id.confirmation_number_detail_view_container);
-        AppFlow.waitUntil("the reservation", () -> textOf(confirmation).contains(trip.getConfirmationNumber()));
+        // loaded (GetReservation) once the progress gives way to the content
+        AppFlow.waitUntil("the reservation", () -> !(Boolean) ReflectionHelpers.getField(details, "progressShown")
+                && textOf(details.findViewById(android.R.id.content)).contains(trip.getConfirmationNumber()));
         return details;
     }
 
