@@ -1,5 +1,8 @@
 package com.cyverio.raltafen;
 
+import static com.cyverio.raltafen.BookingFixtures.fieldError;
+import static com.cyverio.raltafen.BookingFixtures.find;
+import static com.cyverio.raltafen.BookingFixtures.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,14 +77,14 @@ public class AccountTest {
         type(register, R.id.password_edit, "Secret123");
         type(register, R.id.password_confirm, "Secret123");
         click(register, R.id.continue_button);
-        assertEquals(register.getString(R.string.error_invalid_email), error(register, R.id.email_edit));
+        assertEquals(register.getString(R.string.error_invalid_email), fieldError(register, R.id.email_edit));
         assertEquals(View.VISIBLE, register.findViewById(R.id.sign_up_1).getVisibility());
         type(register, R.id.email_edit, AppFlow.newEmail());
         click(register, R.id.continue_button);
         type(register, R.id.lastName_edit, "Hopper");
         type(register, R.id.phone_edit, "4155550123");
         click(register, R.id.continue_button);
-        assertEquals(register.getString(R.string.error_name), error(register, R.id.firstName_edit));
+        assertEquals(register.getString(R.string.error_name), fieldError(register, R.id.firstName_edit));
         assertEquals(View.VISIBLE, register.findViewById(R.id.sign_up_2).getVisibility());
     }
 
@@ -126,7 +129,7 @@ public class AccountTest {
         type(edit, R.id.phone_edit, "4155550199");
         edit.findViewById(R.id.honorific_edit).findViewById(R.id.container).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf((ListView) find(picker, ListView.class)).clickFirstItemContainingText("Dr.");
+        shadowOf(find(picker.getWindow().getDecorView(), ListView.class)).clickFirstItemContainingText("Dr.");
         click(edit, R.id.actionText);
         AppFlow.waitUntil("the saved profile", () -> edit.getString(R.string.profile_saved).equals(snackbar(edit)));
         MembershipRecord seen = signInOnServer(email, "Secret123");
@@ -144,7 +147,7 @@ public class AccountTest {
         EditProfileActivity edit = editProfile(home());
         click(edit, R.id.cta_button2);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) find(prompt, EditText.class)).setText("Secret123");
+        find(prompt.getWindow().getDecorView(), EditText.class).setText("Secret123");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoginActivity login = AppFlow.follow(LoginActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -229,32 +232,5 @@ public class AccountTest {
         assertTrue(view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((AnnotatedEditText) activity.findViewById(id)).getEditTextField().getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static View find(AlertDialog dialog, Class<?> type) {
-        return find(dialog.getWindow().getDecorView(), type);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyverio.raltafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.cyverio.raltafen.webservice.MemberCreate;
 import com.cyverio.raltafen.webservice.request.MemberCreateRequest;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.raltafen.util.Utils;
+import com.raltafen.webservice.WebServiceMethod;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -96,10 +98,7 @@ public final class AppFlow {
         record.setLastName("Traveller");
         record.setEmailAddress(email);
         record.setTelephone(new Telephone("1", "", "5551234567"));
-        MemberCreate call = new MemberCreate(new MemberCreateRequest(record, password));
-        call.execute(false);
-        if (!call.getEvent().isSuccessful())
-            fail("member not created: " + call.getEvent().getErrorMessage());
+        succeed(new MemberCreate(new MemberCreateRequest(record, password)));
         LoginManager.getInstance().updateCredentials(email, password);
         return email;
     }
@@ -107,5 +106,11 @@ public final class AppFlow {
     /** An e-mail address no member of the replacement server has used yet. */
     public static String newEmail() {
         return "member-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** Runs the call on this thread; fails with its error when it does not succeed. */
+    public static void succeed(WebServiceMethod<?, ?> call) {
+        call.execute(false);
+        assertTrue(call.getClass().getSimpleName() + ": " + call.getEvent().getErrorMessage(), call.getEvent().isSuccessful());
     }
 }

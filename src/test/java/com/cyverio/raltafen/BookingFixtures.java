@@ -30,6 +30,7 @@ import com.cyverio.raltafen.model.bookingcontext.Booking;
 import com.cyverio.raltafen.model.vtod.PaymentCard;
 import com.cyverio.raltafen.webservice.AccountingCreatePaymentCard;
 import com.cyverio.raltafen.widget.AnnotatedButton;
+import com.cyverio.raltafen.widget.AnnotatedEditText;
 
 import org.joda.time.LocalDateTime;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,10 +113,7 @@ public final class BookingFixtures {
         card.setPostalCode("94111");
         card.setNickname("Personal");
         card.setDefault(true);
-        AccountingCreatePaymentCard call = new AccountingCreatePaymentCard(card);
-        call.execute(false);
-        if (!call.getEvent().isSuccessful())
-            fail("card not saved: " + call.getEvent().getErrorMessage());
+        AppFlow.succeed(new AccountingCreatePaymentCard(card));
         return home;
     }
 
@@ -221,9 +219,9 @@ public final class BookingFixtures {
         return error.getText() + ": " + ((TextView) shown.findViewById(R.id.error_details_text)).getText();
     }
 
-    /** Hands a finished screen's result back to the screen that started it for a result, as Android does. */
+    /** Waits for the screen to finish, then hands its result to the screen that started it for one, as Android does. */
     public static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
+        AppFlow.waitUntil(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
@@ -285,6 +283,31 @@ public final class BookingFixtures {
     }
 
     /** The first view of the type in the tree. */
+    /** The text of the view with the id, under the view, on the screen or in the dialog. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The error marked on the screen's field, or null. */
+    public static String fieldError(Activity screen, int fieldId) {
+        CharSequence error = ((AnnotatedEditText) screen.findViewById(fieldId)).getEditTextField().getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The snackbar's text on the screen, or null while none shows. */
+    public static String snackbar(Activity screen) {
+        TextView text = screen.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);

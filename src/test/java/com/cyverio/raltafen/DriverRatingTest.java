@@ -1,11 +1,11 @@
 package com.cyverio.raltafen;
 
+import static com.cyverio.raltafen.BookingFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -90,7 +90,7 @@ public class DriverRatingTest {
         TripFixtures.runTo(TripFixtures.memberWithTrip(TripFixtures.VAN), "C");
         TripRating[] ratings = pendingRatings();
         // rated on another device after the ratings were fetched
-        TripFixtures.succeed(new PostDriverRating(new PostDriverRatingRequest(5, ""), String.valueOf(ratings[0].getAppDriverRatingsId())));
+        AppFlow.succeed(new PostDriverRating(new PostDriverRatingRequest(5, ""), String.valueOf(ratings[0].getAppDriverRatingsId())));
         RateDriverActivity rating = AppFlow.open(RateDriverActivity.class, new Intent(RuntimeEnvironment.getApplication(), RateDriverActivity.class)
                 .putExtra("trip_rating", new ArrayList<>(Arrays.asList(ratings))));
         rating.findViewById(R.id.driver_star_rating_2).performClick();
@@ -107,7 +107,7 @@ public class DriverRatingTest {
 
     static TripRating[] pendingRatings() {
         GetPendingRatings call = new GetPendingRatings();
-        TripFixtures.succeed(call);
+        AppFlow.succeed(call);
         return call.getGsonResponseData();
     }
 
@@ -116,13 +116,5 @@ public class DriverRatingTest {
         AppFlow.waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

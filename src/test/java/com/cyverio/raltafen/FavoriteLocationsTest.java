@@ -1,7 +1,7 @@
 package com.cyverio.raltafen;
 
-import static com.cyverio.raltafen.RewardsTest.returnResult;
-import static com.cyverio.raltafen.RewardsTest.text;
+import static com.cyverio.raltafen.BookingFixtures.returnResult;
+import static com.cyverio.raltafen.BookingFixtures.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -19,8 +19,6 @@ import com.cyverio.raltafen.activity.PointToPointDetailsActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
 import com.cyverio.raltafen.model.bookingcontext.ServiceLeg;
-import com.cyverio.raltafen.model.vtod.UpcomingTrip;
-import com.cyverio.raltafen.webservice.GetTrips;
 
 import org.joda.time.LocalDateTime;
 import org.junit.Test;
@@ -75,13 +73,7 @@ public class PointToPointBookingTest {
         details.findViewById(R.id.continue_button).performClick();
 
         book(AppFlow.follow(BookingReviewActivity.class));
-        GetTrips trips = new GetTrips(false);
-        trips.execute(false);
-        UpcomingTrip booked = null;
-        for (UpcomingTrip trip : (UpcomingTrip[]) trips.getEvent().getResponseData())
-            if (trip.getConfirmationNumber().equals(leg.getConfirmationNumber()))
-                booked = trip;
-        assertEquals(180, booked.getCharterMinutes());
+        assertEquals(180, TripFixtures.trip(leg.getConfirmationNumber()).getCharterMinutes());
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.cyverio.raltafen;
 
+import static com.cyverio.raltafen.BookingFixtures.returnResult;
+import static com.cyverio.raltafen.BookingFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cyverio.raltafen.activity.AddEditRewardsActivity;
 import com.cyverio.raltafen.activity.MapActivity;
@@ -85,15 +85,5 @@ public class RewardsTest {
     static <T extends Activity> T openFromMenu(Activity home, int titleId, Class<T> screen) {
         MenuTest.tap(home, titleId);
         return AppFlow.follow(screen);
-    }
-
-    /** Waits for the screen to finish, then hands its result to the screen that started it for one. */
-    static void returnResult(Activity finished, Activity caller) {
-        AppFlow.waitUntil(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyverio.raltafen;
 
+import static com.cyverio.raltafen.BookingFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -202,9 +202,5 @@ public class RideNowTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.search_edit)).setText(code);
         BookingFixtures.clickRow(BookingFixtures.find(dialog.getWindow().getDecorView(), ListView.class), code);
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -17,7 +17,6 @@ import com.cyverio.raltafen.webservice.GetTrips;
 import com.cyverio.raltafen.webservice.GroundAvail;
 import com.cyverio.raltafen.webservice.GroundBook;
 import com.raltafen.util.Utils;
-import com.raltafen.webservice.WebServiceMethod;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -57,13 +56,13 @@ public final class TripFixtures {
      */
     public static UpcomingTrip bookTrip(String serviceCode) {
         GroundAvail avail = new GroundAvail(booking(null).getItinerary().toGroundAvailRequest(), false);
-        succeed(avail);
+        AppFlow.succeed(avail);
         AvailableService chosen = null;
         for (AvailableService service : avail.getGsonResponseData().getAvailableServices())
             if (service.getServiceCode().equals(serviceCode))
                 chosen = service;
         GroundBook book = new GroundBook(booking(chosen).toGroundBookRequest(), false);
-        succeed(book);
+        AppFlow.succeed(book);
         String confirmation = book.getGsonResponseData().getReservations().get(0).getConfirmation().getId();
         return trip(confirmation);
     }
@@ -71,7 +70,7 @@ public final class TripFixtures {
     /** The member's trip with the confirmation number, as GetTrips lists it now. */
     public static UpcomingTrip trip(String confirmation) {
         GetTrips trips = new GetTrips(false);
-        succeed(trips);
+        AppFlow.succeed(trips);
         for (UpcomingTrip trip : trips.getGsonResponseData())
             if (confirmation.equals(trip.getConfirmationNumber()))
                 return trip;
@@ -140,11 +139,5 @@ public final class TripFixtures {
         card.setPostalCode("94108");
         booking.getPayment().setPaymentCard(card);
         return booking;
-    }
-
-    /** Runs the call on this thread; fails with its error when it does not succeed. */
-    public static void succeed(WebServiceMethod<?, ?> call) {
-        call.execute(false);
-        assertTrue(call.getClass().getSimpleName() + ": " + call.getEvent().getErrorMessage(), call.getEvent().isSuccessful());
     }
 }

@@ -3,6 +3,7 @@ package com.cyverio.raltafen;
 import static com.cyverio.raltafen.BookingFixtures.clickRow;
 import static com.cyverio.raltafen.BookingFixtures.find;
 import static com.cyverio.raltafen.BookingFixtures.textOf;
+import static com.cyverio.raltafen.BookingFixtures.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -187,10 +188,5 @@ public class TripsTest {
                 return found;
         }
         return null;
-    }
-
-    static String snackbar(TripDetailsActivity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

@@ -1,10 +1,10 @@
 package com.cyverio.raltafen;
 
+import static com.cyverio.raltafen.BookingFixtures.fieldError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +25,6 @@ import com.cyverio.raltafen.model.vtod.PaymentCard;
 import com.cyverio.raltafen.webservice.AccountingCreateDirectBill;
 import com.cyverio.raltafen.webservice.AccountingCreatePaymentCard;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
-import com.raltafen.webservice.WebServiceMethod;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -46,9 +45,9 @@ public class WalletTest {
     @Test
     public void walletListsCardsAndDirectBillsWithTheDefaultMarked() {
         WalletActivity wallet = openWallet(() -> {
-            saved(new AccountingCreatePaymentCard(card("4111111111111111", false)));
-            saved(new AccountingCreatePaymentCard(card("5555555555554444", true)));
-            saved(new AccountingCreateDirectBill(bill("DB2002", "globex")));
+            AppFlow.succeed(new AccountingCreatePaymentCard(card("4111111111111111", false)));
+            AppFlow.succeed(new AccountingCreatePaymentCard(card("5555555555554444", true)));
+            AppFlow.succeed(new AccountingCreateDirectBill(bill("DB2002", "globex")));
         });
         assertEquals("****1111 ****4444* Globex Inc*", listed(wallet));
     }
@@ -76,14 +75,14 @@ public class WalletTest {
         type(add, R.id.zip_code_edit, "94105");
         type(add, R.id.card_ccv_edit, "123");
         add.findViewById(R.id.continue_button).performClick();
-        assertEquals(add.getString(R.string.error_card_number), error(add, R.id.card_number_edit));
+        assertEquals(add.getString(R.string.error_card_number), fieldError(add, R.id.card_number_edit));
 
         ((AnnotatedEditText) add.findViewById(R.id.card_number_edit)).setMainText("");
         type(add, R.id.card_number_edit, "4111111111111111");
         ((AnnotatedEditText) add.findViewById(R.id.card_exp_edit)).setMainText("");
         type(add, R.id.card_exp_edit, "0120");
         add.findViewById(R.id.continue_button).performClick();
-        assertEquals(add.getString(R.string.error_card_exp), error(add, R.id.card_exp_edit));
+        assertEquals(add.getString(R.string.error_card_exp), fieldError(add, R.id.card_exp_edit));
         assertNotEquals(View.VISIBLE, add.findViewById(R.id.progress_container).getVisibility());
     }
 
@@ -109,9 +108,9 @@ public class WalletTest {
     @Test
     public void viewedPaymentsAreMadeDefaultAndDeleted() {
         WalletActivity wallet = openWallet(() -> {
-            saved(new AccountingCreatePaymentCard(card("4111111111111111", true)));
-            saved(new AccountingCreatePaymentCard(card("5555555555554444", false)));
-            saved(new AccountingCreateDirectBill(bill("DB2002", "globex")));
+            AppFlow.succeed(new AccountingCreatePaymentCard(card("4111111111111111", true)));
+            AppFlow.succeed(new AccountingCreatePaymentCard(card("5555555555554444", false)));
+            AppFlow.succeed(new AccountingCreateDirectBill(bill("DB2002", "globex")));
         });
         ViewPaymentActivity view = viewPayment(wallet, 1);
         view.findViewById(R.id.make_default_check).performClick();
@@ -211,11 +210,6 @@ public class WalletTest {
         return ((AnnotatedEditText) screen.findViewById(fieldId)).getMainText();
     }
 
-    static String error(Activity screen, int fieldId) {
-        CharSequence error = ((AnnotatedEditText) screen.findViewById(fieldId)).getEditTextField().getError();
-        return error == null ? null : error.toString();
-    }
-
     static PaymentCard card(String number, boolean isDefault) {
         PaymentCard card = new PaymentCard();
         card.setCardNumber(number);
@@ -233,10 +227,5 @@ public class WalletTest {
         bill.setPassword(password);
         bill.setDefault(false);
         return bill;
-    }
-
-    static void saved(WebServiceMethod<?, ?> call) {
-        call.execute(false);
-        assertTrue(call.getEvent().getErrorMessage(), call.getEvent().isSuccessful());
     }
 }

@@ -12,7 +12,6 @@ import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.activity.NoServiceWebViewActivity;
 import com.cyverio.raltafen.activity.RaltaFenWebViewActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
-import com.cyverio.raltafen.activity.SplashActivity;
 import com.raltafen.activity.WebViewActivity;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class WebPagesTest {
 
     @Test
     public void drawerFooterOpensAboutAndTerms() {
-        MapActivity home = signIn();
+        MapActivity home = RewardsTest.signIn();
         home.findViewById(R.id.about_us).performClick();
         WebView about = AppFlow.follow(WebViewActivity.class).findViewById(R.id.dialog_web_view);
         assertEquals(WebViewActivity.ABOUT_URL, shadowOf(about).getLastLoadedUrl());
@@ -57,7 +56,7 @@ public class WebPagesTest {
 
     @Test
     public void cityNoLongerServedShowsTheNotice() {
-        MapActivity home = signIn();
+        MapActivity home = RewardsTest.signIn();
         BookingFixtures.pickAddress(home, R.id.address_edit, "Denver Union Station");
         BookingFixtures.pickAddress(home, R.id.dropoff_location_edit, "Denver International");
         home.findViewById(R.id.continue_button).performClick();
@@ -67,12 +66,6 @@ public class WebPagesTest {
         WebView notice = AppFlow.follow(NoServiceWebViewActivity.class).findViewById(R.id.dialog_web_view);
         assertEquals("http://127.0.0.1:8765/web/noservice", shadowOf(notice).getLastLoadedUrl());
         assertTrue(page(shadowOf(notice).getLastLoadedUrl()).contains("Service has ended here"));
-    }
-
-    static MapActivity signIn() {
-        AppFlow.createMember("Secret123");
-        AppFlow.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return AppFlow.follow(MapActivity.class);
     }
 
     /** The page at the address, as a browser loads it (no security key). */

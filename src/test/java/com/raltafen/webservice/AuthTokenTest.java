@@ -2,8 +2,8 @@ package com.raltafen.webservice;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
+import com.cyverio.raltafen.AppFlow;
 import com.cyverio.raltafen.webservice.GetGeofenceMessage;
 import com.cyverio.raltafen.webservice.GetHonorifics;
 import com.raltafen.util.Utils;
@@ -16,15 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTokenTest {
 
-    private static void assertSucceeds(WebServiceMethod<?, ?> call) {
-        call.execute(false);
-        assertTrue(call.getClass().getSimpleName() + ": " + call.getEvent().getErrorMessage(), call.getEvent().isSuccessful());
-    }
-
     @Test
     public void callWithoutAStoredKeyFetchesOne() {
         Utils.savePreference("pref_token", null);
-        assertSucceeds(new GetHonorifics("en-US"));
+        AppFlow.succeed(new GetHonorifics("en-US"));
         assertNotNull(Utils.getPreference("pref_token", null));
     }
 
@@ -35,7 +30,7 @@ public class AuthTokenTest {
         for (WebServiceMethod<?, ?> call : calls) {
             Utils.savePreference("pref_token", "revoked-key");
             Utils.savePreference("pref_token_date", System.currentTimeMillis());
-            assertSucceeds(call);
+            AppFlow.succeed(call);
             assertNotEquals("revoked-key", Utils.getPreference("pref_token", null));
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyverio.raltafen.AppFlow;
 import com.cyverio.raltafen.BookingManager;
 import com.cyverio.raltafen.model.bookingcontext.AvailableService;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
@@ -60,8 +61,7 @@ public class BookingModelTest {
         }
         booking.getItinerary().setIsRoundTrip(roundTrip);
         GroundAvail call = new GroundAvail(booking.getItinerary().toGroundAvailRequest(), false);
-        call.execute(false);
-        assertTrue(call.getEvent().getErrorMessage(), call.getEvent().isSuccessful());
+        AppFlow.succeed(call);
         return call.getGsonResponseData();
     }
 
