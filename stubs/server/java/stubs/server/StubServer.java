@@ -162,7 +162,8 @@ public final class StubServer {
             case "webalt":
             case "domaindata":
                 if (r.seg(0).equalsIgnoreCase("images")) return web.image(r);
-                if (prefix.equals("web") && r.method.equals("GET") && web.page(r.seg(0)) != null) return web.page(r.seg(0));
+                Raw page = prefix.equals("web") && r.method.equals("GET") ? web.page(r.seg(0)) : null;
+                if (page != null) return page;
                 checkKey(r);
                 return web.handle(prefix, r);
             case "soap":
