@@ -676,7 +676,8 @@ final class Rides {
                 "pickupAddress", fromAirport ? airportRecord(t.leg.ap) : addressRecord(t.leg.addr),
                 "dropoffAddress", toAirport ? airportRecord(t.leg.ap) : fromAirport ? addressRecord(t.leg.addr)
                         : t.leg.addr2 == null ? obj("address", t.fare.hourly ? "Hourly" : "As directed") : addressRecord(t.leg.addr2),
-                "flightInformationRecord", t.leg.airline == null ? null : obj("airlineCode", t.leg.airline, "flightNumber", t.leg.flightNo,
+                "flightInformationRecord", "PointToPoint".equals(t.quote.dir) ? null : obj("airlineCode", t.leg.airline == null ? "" : t.leg.airline,
+                        "flightNumber", t.leg.airline == null ? "" : t.leg.flightNo,
                         "departureTime", toAirport ? Store.iso(t.leg.flightTime) : null, "arrivalTime", fromAirport ? Store.iso(t.leg.flightTime) : null,
                         "status", "Scheduled"),
                 "vehicleInformationRecord", obj("id", dispatched(t) ? vehicleId(t) : 0),

@@ -16,8 +16,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cyverio.raltafen.activity.BookingConfirmationActivity;
 import com.cyverio.raltafen.activity.BookingReviewActivity;
 import com.cyverio.raltafen.activity.MapActivity;
+import com.cyverio.raltafen.activity.MyTripsActivity;
 import com.cyverio.raltafen.activity.PointToPointDetailsActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
@@ -80,9 +82,15 @@ public class RideNowTest {
 
         PointToPointBookingTest.chooseService(AppFlow.follow(ServiceListActivity.class), "Shared Ride Van");
         // a ride now skips the flight details
-        PointToPointBookingTest.book(AppFlow.follow(BookingReviewActivity.class));
+        BookingConfirmationActivity done = PointToPointBookingTest.book(AppFlow.follow(BookingReviewActivity.class));
         assertTrue(booking.getFirstLeg().isRideNow());
-        assertNotNull(booking.getFirstLeg().getConfirmationNumber());
+        String number = booking.getFirstLeg().getConfirmationNumber();
+        assertNotNull(number);
+        // My Trips, opened from the drawer, lists the ride now
+        BookingFixtures.clickRow(done.findViewById(R.id.menu_list), done.getString(R.string.my_trips));
+        MyTripsActivity trips = AppFlow.follow(MyTripsActivity.class);
+        AppFlow.waitUntil("the ride now in My Trips", () ->
+                BookingFixtures.textOf(trips.findViewById(R.id.upcoming_trips_container)).contains(number));
     }
 
     @Test
