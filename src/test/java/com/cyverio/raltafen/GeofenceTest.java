@@ -3,17 +3,24 @@ package com.cyverio.raltafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.location.Location;
 import android.widget.TextView;
 
+import com.cyverio.raltafen.activity.LoginActivity;
 import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.model.bookingcontext.Booking;
+import com.cyverio.raltafen.model.vtod.Airport;
 import com.google.android.gms.location.Geofence;
 import com.raltafen.activity.WebViewActivity;
 import com.google.android.gms.location.GeofencingEvent;
+import com.google.android.gms.location.LocationServices;
+import com.raltafen.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +29,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: entering an airport's geofence asks the server for its message and posts it; opening it leads where its type says. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J37: a signed-in home registers the serviced airports' geofences; entering one asks the server for its message and
+ * posts it; opening it leads where its type says.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
+
+    static final String REGISTERED = "pref_geofence_registration_timestamp";
+
+    @Test
+    public void signedInHomeRegistersTheServicedAirports() {
+        MapActivity home = RewardsTest.signIn();
+        registrationTime();
+        for (Airport airport : BookingManager.getInstance().getServicedAirports())
+            assertTrue(airport.getAirportCode(), registeredAirports().contains(airport.getAirportCode()));
+        assertEquals(GeofenceTransitionIntentService.class.getName(),
+                shadowOf(LocationServices.GeofencingApi.getPendingIntent()).getSavedIntent().getComponent().getClassName());
+
+        // sign-out clears the registration; the next member's home registers again
+        MenuTest.tap(home, R.string.sign_out);
+        MenuTest.confirm();
+        AppFlow.follow(LoginActivity.class);
+        assertEquals(-1L, Utils.getPreference(REGISTERED, -1L));
+        RewardsTest.signIn();
+        registrationTime();
+    }
 
     @Test
     public void rideNowOfferOpensHomeWithTheOffer() throws Exception {
@@ -74,14 +107,34 @@ public class GeofenceTest {
         return "http://127.0.0.1:8765/checkin/#/" + BookingManager.getInstance().getUpcomingTrip().getSelfCheckInHash() + "/true";
     }
 
-    /** Hands the geofence service the transition Play services reports on entering the airport's geofence. */
-    static void enter(String airport, double lat, double lng) {
+    /**
+     * Plays Play services on entering the airport's registered geofence: sends the PendingIntent the home screen
+     * registered with the transition, and runs the service Android starts for it.
+     */
+    static void enter(String airport, double lat, double lng) throws Exception {
+        registrationTime();
+        assertTrue(registeredAirports().contains(airport));
         Location location = new Location("gps");
         location.setLatitude(lat);
         location.setLongitude(lng);
-        Robolectric.buildIntentService(GeofenceTransitionIntentService.class, new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionIntentService.class)
+        Application app = RuntimeEnvironment.getApplication();
+        LocationServices.GeofencingApi.getPendingIntent().send(app, 0, new Intent()
                 .putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] {airport})
-                .putExtra(GeofencingEvent.EXTRA_LOCATION, location)).create().handleIntent();
+                .putExtra(GeofencingEvent.EXTRA_LOCATION, location));
+        Robolectric.buildIntentService(GeofenceTransitionIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+    }
+
+    /** Waits for the home screen to register the airport geofences; the time it stored. */
+    static long registrationTime() {
+        AppFlow.waitUntil("the airport geofences", () -> Utils.getPreference(REGISTERED, -1L) != -1L);
+        return Utils.getPreference(REGISTERED, -1L);
+    }
+
+    static List<String> registeredAirports() {
+        List<String> ids = new ArrayList<>();
+        for (Geofence geofence : LocationServices.GeofencingApi.getGeofences())
+            ids.add(geofence.getRequestId());
+        return ids;
     }
 }

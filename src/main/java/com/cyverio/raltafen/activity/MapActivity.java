@@ -8,12 +8,16 @@
  * The extras of its callers reset the booking, offer a ride now, prefill a discount code, show an
  * alert, start a driver rating or rebook a trip; onNewIntent takes them again when the map is
  * brought back to the top.
+ * Once a member is signed in, it registers the serviced airports' geofences, whose arrival
+ * offers GeofenceTransitionIntentService posts.
  */
 package com.cyverio.raltafen.activity;
 
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Geocoder;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
@@ -34,6 +38,9 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -44,6 +51,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.compat.AutocompletePrediction;
 import com.cyverio.raltafen.BookingManager;
+import com.cyverio.raltafen.GeofenceTransitionIntentService;
 import com.cyverio.raltafen.LoginManager;
 import com.cyverio.raltafen.R;
 import com.cyverio.raltafen.event.GetAsapStatusEvent;
@@ -98,6 +106,7 @@ public class MapActivity extends BookingActivity implements OnMapReadyCallback,
     static final String TAG = "MapActivity";
     static final int MAX_PASSENGERS = 10;
     static final Integer[] SEAT_COUNTS = {0, 1, 2, 3};
+    static final float AIRPORT_GEOFENCE_RADIUS_METERS = 2000;
 
     AirportLinkedButton toFromLinkButton;
     AnnotatedAddressPicker pickupAddressEdit;
@@ -980,6 +989,33 @@ public class MapActivity extends BookingActivity implements OnMapReadyCallback,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventServicedAirports(GetServicedAirports.GetServicedAirportsEvent event) {
         showOnMap();
+        registerAirportGeofences();
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        super.onConnected(bundle);
+        registerAirportGeofences();
+    }
+
+    // One geofence per serviced airport, named by its code, registered once for the signed-in
+    // member (sign-out clears the timestamp); entering one starts GeofenceTransitionIntentService.
+    protected void registerAirportGeofences() {
+        ArrayList<Airport> airports = BookingManager.getInstance().getServicedAirports();
+        if (!getApiClient().isConnected() || airports.isEmpty() || !LoginManager.getInstance().isUserLoggedIn()
+                || Utils.getPreference("pref_geofence_registration_timestamp", -1L) != -1L)
+            return;
+        List<Geofence> geofences = new ArrayList<>();
+        for (Airport airport : airports) {
+            geofences.add(new Geofence.Builder().setRequestId(airport.getAirportCode())
+                    .setCircularRegion(airport.getLatitude(), airport.getLongitude(), AIRPORT_GEOFENCE_RADIUS_METERS)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build());
+        }
+        PendingIntent intent = PendingIntent.getService(this, 0, new Intent(this, GeofenceTransitionIntentService.class),
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        LocationServices.GeofencingApi.addGeofences(getApiClient(), new GeofencingRequest.Builder().addGeofences(geofences).build(), intent);
+        Utils.savePreference("pref_geofence_registration_timestamp", System.currentTimeMillis());
     }
 
     // The airport nearest to a new pickup fills an airport side still empty.
