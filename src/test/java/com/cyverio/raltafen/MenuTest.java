@@ -23,6 +23,7 @@ import com.cyverio.raltafen.activity.RewardsActivity;
 import com.cyverio.raltafen.activity.SettingsActivity;
 import com.cyverio.raltafen.activity.SplashActivity;
 import com.cyverio.raltafen.activity.WalletActivity;
+import com.cyverio.raltafen.widget.AnnotatedButton;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
 import com.raltafen.activity.WebViewActivity;
 
@@ -85,6 +86,20 @@ public class MenuTest {
         login.findViewById(R.id.sign_in_button).performClick();
         opened(WalletActivity.class);
         assertTrue(login.isFinishing());
+    }
+
+    /** The drawer opens Edit profile without sign-in: a signed-out member sees it with empty fields, the honorifics fetched or cached. */
+    @Test
+    public void signedOutUserOpensEditProfileWithEmptyFields() {
+        MapActivity home = AppFlow.open(MapActivity.class, new Intent());
+        tap(home, R.string.edit_profile);
+        opened(EditProfileActivity.class);
+        AppFlow.waitUntil("the honorifics", () -> LoginManager.getHonorifics() != null);
+
+        tap(home, R.string.edit_profile);
+        EditProfileActivity edit = AppFlow.follow(EditProfileActivity.class);
+        assertEquals("", ((AnnotatedButton) edit.findViewById(R.id.honorific_edit)).getMainText());
+        assertEquals("", ((AnnotatedEditText) edit.findViewById(R.id.firstName_edit)).getMainText());
     }
 
     /** Taps the drawer item with this title. */

@@ -294,6 +294,7 @@ public class EditProfileActivity extends UserDetailsActivity {
     }
 
     protected void populateHonorificField() {
+        if (membershipRecord == null) return;
 
         // Selects the honorific whose id matches the record. If several match, the last one wins.
         // With no match the field keeps its current text, which is empty after a fetch.
