@@ -729,7 +729,7 @@ final class Rides {
                 "IsDomestic", !g.intl);
         JsonObject address = modelAddress(g.addr, g.remark, meta, editable);
         JsonObject other = g.addr2 != null ? modelAddress(g.addr2, g.remark, meta, editable)
-                : obj("StreetName", "As directed", "LocationName", "As directed", "Latitude", dropoffPoint(t)[0], "Longitude", dropoffPoint(t)[1], "Comments", g.remark);
+                : obj("StreetName", "As directed", "LocationName", "As directed", "Latitude", dropoffPoint(t)[0], "Longitude", dropoffPoint(t)[1], "Comments", g.remark == null ? "" : g.remark);
         JsonObject pickup = fromAirport ? obj("Airport", here) : obj("Address", address);
         JsonObject dropoff = toAirport ? obj("Airport", here) : obj("Address", fromAirport ? address : other);
         JsonObject cur = currency(g.ap);
@@ -770,7 +770,7 @@ final class Rides {
         return obj("MetaData", meta(meta, "Address", editable, "Comments"), "StreetNumber", s(a, "StreetNmbr"), "StreetName", s(a, "AddressLine"),
                 "UnitNumber", s(a, "BldgRoom"), "Municipality", s(a, "CityName"), "CountrySubDivision", s(a, "StateProv.StateCode"),
                 "CountryCode", s(a, "CountryName.Code"), "PostalCode", s(a, "PostalCode"), "LocationName", s(a, "LocationName"),
-                "Latitude", lat(a), "Longitude", lng(a), "Comments", remark);
+                "Latitude", lat(a), "Longitude", lng(a), "Comments", remark == null ? "" : remark);
     }
 
     static JsonObject payment(JsonObject p) {

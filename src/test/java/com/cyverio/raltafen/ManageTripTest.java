@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,12 +21,14 @@ import com.cyverio.raltafen.activity.ManageTripActivity;
 import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.activity.MyTripsActivity;
 import com.cyverio.raltafen.activity.PassengerDetailsActivity;
+import com.cyverio.raltafen.activity.PassengerDetailsDialogActivity;
 import com.cyverio.raltafen.activity.SplashActivity;
 import com.cyverio.raltafen.activity.TripDetailsActivity;
 import com.cyverio.raltafen.model.bookingcontext.ServiceLeg;
 import com.cyverio.raltafen.model.vtod.UpcomingTrip;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +45,41 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ManageTripTest {
 
+    @After
+    public void leaveDetails() {
+        new TripsTest().leaveDetails();
+    }
+
     /**
-     * The member changes the trip's special instructions on the manage screen (opened with the extras the trip
-     * details take) and saves: validated and booked again as an edit; the trip's details then show the change.
+     * The member adds special instructions to a trip booked without any, in the trip's details (manage mode, opened
+     * from My Trips): Save changes appears, the change is validated and booked again as an edit; the reopened details
+     * show it.
      */
     @Test
     public void changeTheInstructionsSeenInTheTripDetails() {
-        UpcomingTrip trip = TripFixtures.memberWithTrip(TripFixtures.SEDAN);
-        ActivityController<ManageTripActivity> controller = Robolectric.buildActivity(ManageTripActivity.class, extras(ManageTripActivity.class, trip)).setup();
-        ManageTripActivity manage = controller.get();
-        changeInstructions(controller, "Side door on Geary");
-        manage.findViewById(R.id.continue_button).performClick();
+        AppFlow.createMember("Secret123");
+        LoginManager.getInstance().login(false, false);
+        UpcomingTrip trip = TripFixtures.bookTrip(TripFixtures.SEDAN, null);
+        TripDetailsActivity details = TripsTest.openDetails(trip);
+        ActivityController<TripDetailsActivity> controller = TripsTest.shownDetails;
+        View instructions = details.findViewById(R.id.instructions_detail_view_container);
+        assertTrue(BookingFixtures.textOf(instructions).contains(details.getString(R.string.none)));
+        instructions.findViewById(R.id.arrow_icon).performClick();
+        controller.pause();
+        PassengerDetailsDialogActivity edit = AppFlow.follow(PassengerDetailsDialogActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.details_edit)).setText("Gate B, blue jacket");
+        dialog.findViewById(R.id.passenger_details_ok).performClick();
+        BookingFixtures.returnResult(edit, details);
+        controller.resume();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.continue_button).getVisibility());
+        assertEquals(details.getString(R.string.save_changes), BookingFixtures.text(details, R.id.continue_button_text));
+        details.findViewById(R.id.continue_button).performClick();
         clickOk("Trip updated");
-        AppFlow.waitUntil("the manage screen closed", manage::isFinishing);
-        assertEquals(1005, shadowOf(manage).getResultCode());
 
-        TripDetailsActivity details = details(AppFlow.open(MyTripsActivity.class, new Intent()));
-        AppFlow.waitUntil("the changed instructions", () -> BookingFixtures.textOf(details.findViewById(android.R.id.content)).contains("Side door on Geary"));
+        controller.pause().stop();
+        View reopened = TripsTest.openDetails(trip).findViewById(R.id.instructions_detail_view_container);
+        assertTrue(BookingFixtures.textOf(reopened), BookingFixtures.textOf(reopened).contains("Gate B, blue jacket"));
     }
 
     /**

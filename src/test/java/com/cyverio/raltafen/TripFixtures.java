@@ -55,13 +55,20 @@ public final class TripFixtures {
      * booking context is left as booked, with the service chosen.
      */
     public static UpcomingTrip bookTrip(String serviceCode) {
+        return bookTrip(serviceCode, "Lobby entrance");
+    }
+
+    /** As bookTrip(serviceCode), with these special instructions (null: none). */
+    public static UpcomingTrip bookTrip(String serviceCode, String instructions) {
         GroundAvail avail = new GroundAvail(booking(null).getItinerary().toGroundAvailRequest(), false);
         AppFlow.succeed(avail);
         AvailableService chosen = null;
         for (AvailableService service : avail.getGsonResponseData().getAvailableServices())
             if (service.getServiceCode().equals(serviceCode))
                 chosen = service;
-        GroundBook book = new GroundBook(booking(chosen).toGroundBookRequest(), false);
+        Booking booking = booking(chosen);
+        booking.getPassenger().setSpecialInstructions(instructions);
+        GroundBook book = new GroundBook(booking.toGroundBookRequest(), false);
         AppFlow.succeed(book);
         String confirmation = book.getGsonResponseData().getReservations().get(0).getConfirmation().getId();
         return trip(confirmation);

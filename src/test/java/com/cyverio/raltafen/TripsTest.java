@@ -144,7 +144,7 @@ public class TripsTest {
         return AppFlow.open(MyTripsActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTripsActivity.class));
     }
 
-    private static ActivityController<TripDetailsActivity> shownDetails;
+    static ActivityController<TripDetailsActivity> shownDetails;
 
     /** Leaves the trip's details, as the member does, which ends their polling (else it would reach later tests' screens). */
     @After
