@@ -44,7 +44,7 @@ public class GeofenceTest {
     @Test
     public void signedInHomeRegistersTheServicedAirports() {
         MapActivity home = RewardsTest.signIn();
-        registrationTime();
+        awaitRegistration();
         for (Airport airport : BookingManager.getInstance().getServicedAirports())
             assertTrue(airport.getAirportCode(), registeredAirports().contains(airport.getAirportCode()));
         assertEquals(GeofenceTransitionIntentService.class.getName(),
@@ -56,7 +56,7 @@ public class GeofenceTest {
         AppFlow.follow(LoginActivity.class);
         assertEquals(-1L, Utils.getPreference(REGISTERED, -1L));
         RewardsTest.signIn();
-        registrationTime();
+        awaitRegistration();
     }
 
     @Test
@@ -112,7 +112,7 @@ public class GeofenceTest {
      * registered with the transition, and runs the service Android starts for it.
      */
     static void enter(String airport, double lat, double lng) throws Exception {
-        registrationTime();
+        awaitRegistration();
         assertTrue(registeredAirports().contains(airport));
         Location location = new Location("gps");
         location.setLatitude(lat);
@@ -125,10 +125,9 @@ public class GeofenceTest {
         Robolectric.buildIntentService(GeofenceTransitionIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
     }
 
-    /** Waits for the home screen to register the airport geofences; the time it stored. */
-    static long registrationTime() {
+    /** Waits for the home screen to register the airport geofences (it stores the time). */
+    static void awaitRegistration() {
         AppFlow.waitUntil("the airport geofences", () -> Utils.getPreference(REGISTERED, -1L) != -1L);
-        return Utils.getPreference(REGISTERED, -1L);
     }
 
     static List<String> registeredAirports() {
