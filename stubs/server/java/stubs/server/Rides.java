@@ -676,7 +676,7 @@ final class Rides {
                 "pickupAddress", fromAirport ? airportRecord(t.leg.ap) : addressRecord(t.leg.addr),
                 "dropoffAddress", toAirport ? airportRecord(t.leg.ap) : fromAirport ? addressRecord(t.leg.addr)
                         : t.leg.addr2 == null ? obj("address", t.fare.hourly ? "Hourly" : "As directed") : addressRecord(t.leg.addr2),
-                "flightInformationRecord", "PointToPoint".equals(t.quote.dir) ? null : obj("airlineCode", t.leg.airline == null ? "" : t.leg.airline,
+                "flightInformationRecord", "PointToPoint".equals(t.quote.dir) ? null : obj("airlineCode", nz(t.leg.airline),
                         "flightNumber", t.leg.airline == null ? "" : t.leg.flightNo,
                         "departureTime", toAirport ? Store.iso(t.leg.flightTime) : null, "arrivalTime", fromAirport ? Store.iso(t.leg.flightTime) : null,
                         "status", "Scheduled"),
@@ -729,7 +729,7 @@ final class Rides {
                 "IsDomestic", !g.intl);
         JsonObject address = modelAddress(g.addr, g.remark, meta, editable);
         JsonObject other = g.addr2 != null ? modelAddress(g.addr2, g.remark, meta, editable)
-                : obj("StreetName", "As directed", "LocationName", "As directed", "Latitude", dropoffPoint(t)[0], "Longitude", dropoffPoint(t)[1], "Comments", g.remark == null ? "" : g.remark);
+                : obj("StreetName", "As directed", "LocationName", "As directed", "Latitude", dropoffPoint(t)[0], "Longitude", dropoffPoint(t)[1], "Comments", nz(g.remark));
         JsonObject pickup = fromAirport ? obj("Airport", here) : obj("Address", address);
         JsonObject dropoff = toAirport ? obj("Airport", here) : obj("Address", fromAirport ? address : other);
         JsonObject cur = currency(g.ap);
@@ -770,7 +770,7 @@ final class Rides {
         return obj("MetaData", meta(meta, "Address", editable, "Comments"), "StreetNumber", s(a, "StreetNmbr"), "StreetName", s(a, "AddressLine"),
                 "UnitNumber", s(a, "BldgRoom"), "Municipality", s(a, "CityName"), "CountrySubDivision", s(a, "StateProv.StateCode"),
                 "CountryCode", s(a, "CountryName.Code"), "PostalCode", s(a, "PostalCode"), "LocationName", s(a, "LocationName"),
-                "Latitude", lat(a), "Longitude", lng(a), "Comments", remark == null ? "" : remark);
+                "Latitude", lat(a), "Longitude", lng(a), "Comments", nz(remark));
     }
 
     static JsonObject payment(JsonObject p) {

@@ -57,9 +57,7 @@ public class ManageTripTest {
      */
     @Test
     public void changeTheInstructionsSeenInTheTripDetails() {
-        AppFlow.createMember("Secret123");
-        LoginManager.getInstance().login(false, false);
-        UpcomingTrip trip = TripFixtures.bookTrip(TripFixtures.SEDAN, null);
+        UpcomingTrip trip = TripFixtures.memberWithTrip(TripFixtures.SEDAN, null);
         TripDetailsActivity details = TripsTest.openDetails(trip);
         ActivityController<TripDetailsActivity> controller = TripsTest.shownDetails;
         View instructions = details.findViewById(R.id.instructions_detail_view_container);

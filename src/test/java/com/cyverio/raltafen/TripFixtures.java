@@ -38,16 +38,23 @@ public final class TripFixtures {
     public static final String SEDAN = "P03";
     /** The shared ride van; the rider reaches its driver by message. */
     public static final String VAN = "VSS";
+    /** The special instructions a trip is booked with unless a test says otherwise. */
+    public static final String INSTRUCTIONS = "Lobby entrance";
 
     private TripFixtures() {
     }
 
     /** A new member signed in as the app does at launch (stored credentials), with a trip of the service booked. */
     public static UpcomingTrip memberWithTrip(String serviceCode) {
+        return memberWithTrip(serviceCode, INSTRUCTIONS);
+    }
+
+    /** As memberWithTrip(serviceCode), the trip booked with these special instructions (null: none). */
+    public static UpcomingTrip memberWithTrip(String serviceCode, String instructions) {
         AppFlow.createMember("Secret123");
         LoginManager.getInstance().login(false, false);
         assertTrue(LoginManager.getInstance().isUserLoggedIn());
-        return bookTrip(serviceCode);
+        return bookTrip(serviceCode, instructions);
     }
 
     /**
@@ -55,7 +62,7 @@ public final class TripFixtures {
      * booking context is left as booked, with the service chosen.
      */
     public static UpcomingTrip bookTrip(String serviceCode) {
-        return bookTrip(serviceCode, "Lobby entrance");
+        return bookTrip(serviceCode, INSTRUCTIONS);
     }
 
     /** As bookTrip(serviceCode), with these special instructions (null: none). */
@@ -137,7 +144,7 @@ public final class TripFixtures {
         passenger.setSurName(member.getLastName());
         passenger.setEmailAddress(member.getEmailAddress());
         passenger.setTelephone(member.getTelephone());
-        passenger.setSpecialInstructions("Lobby entrance");
+        passenger.setSpecialInstructions(INSTRUCTIONS);
         booking.setPassenger(passenger);
         PaymentCard card = new PaymentCard();
         card.setCardNumber("4111111111111111");
