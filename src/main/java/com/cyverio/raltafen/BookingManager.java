@@ -189,6 +189,9 @@ public class BookingManager implements GetAsapStatusTask.AsapStatusListener {
         if (approvalStatus == 0) {
             // We try to poll 24 more times (2 mins)
             if (pollRetryCount < 24) {
+                if (pollingTimer != null) {
+                    pollingTimer.cancel();
+                }
                 pollingTimer = new Timer();
                 pollTask = new TimerTask() {
                     @Override
