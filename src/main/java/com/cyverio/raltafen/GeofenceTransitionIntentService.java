@@ -181,7 +181,7 @@ public class GeofenceTransitionIntentService extends IntentService {
     protected void showNotification(String text, Intent intent){
 
 		Context context = getApplicationContext();
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, Utils.getAppName());
 		notificationBuilder.setContentText(text);
 		notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 		notificationBuilder.setAutoCancel(true);		

@@ -1,6 +1,7 @@
 package com.cyverio.raltafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.widget.TextView;
@@ -65,6 +67,9 @@ public class GeofenceTest {
         enter("SFO", 37.6213, -122.3790);
         Notification shown = NotificationsTest.posted(1);
         assertEquals("Welcome to SFO! Need a ride into town? Book a shared van now.", shown.extras.getString(Notification.EXTRA_TEXT));
+        // Android 8 and later show it only on a channel the app has created
+        assertNotNull("a channel", shown.getChannelId());
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
         shown.contentIntent.send();
         MapActivity home = AppFlow.follow(MapActivity.class);
         assertEquals(home.getString(R.string.ride_now_question), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
