@@ -253,7 +253,7 @@ public class LoginManager
 			superPropertyJSON.put("App User", true);		
 			
 			//First app login date if it is first login 
-			if(!Utils.getPreferences().contains("pref_first_time_user")) {
+			if(Utils.getPreference("pref_first_time_user", false)) {
 				SimpleDateFormat dt = new SimpleDateFormat("MM/dd/yyyy");
 				superPropertyJSON.put("App First Login Date", dt.format(new Date()));
 			} 
