@@ -86,7 +86,7 @@ public class WalletTest {
         assertNotEquals(View.VISIBLE, add.findViewById(R.id.progress_container).getVisibility());
     }
 
-    /** card.io's scanner needs a camera: the button asks for it; a scan's number (as card.io hands it back) lands in dash groups. */
+    /** card.io's scanner needs a camera: the button asks for it; a scan's number (as card.io hands it back) lands in dash groups, its expiry as MM/yy. */
     @Test
     public void scanButtonAsksForTheCameraAndTakesTheScannedNumber() {
         WalletActivity wallet = openWallet(() -> { });
@@ -103,6 +103,11 @@ public class WalletTest {
         Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("378282246310005", 0, 0, null, null, null));
         shadowOf(add).callOnActivityResult(100, Activity.RESULT_OK, scan);
         assertEquals("3782-8224-6310-005", field(add, R.id.card_number_edit));
+
+        // a scan that read the expiry too gives it as the field's MM/yy
+        scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("378282246310005", 7, 2029, null, null, null));
+        shadowOf(add).callOnActivityResult(100, Activity.RESULT_OK, scan);
+        assertEquals("07/29", field(add, R.id.card_exp_edit));
     }
 
     @Test

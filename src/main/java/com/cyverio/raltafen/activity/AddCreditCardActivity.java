@@ -44,6 +44,7 @@ import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -311,7 +312,9 @@ public class AddCreditCardActivity extends BookingActivity {
                         + "-" + number.substring(12);
             }
             cardNumberEdit.setMainText(number);
-            cardExpEdit.setMainText(scanResult.expiryMonth + "/" + scanResult.expiryYear);
+            if (scanResult.expiryMonth > 0) {
+                cardExpEdit.setMainText(String.format(Locale.US, "%02d/%02d", scanResult.expiryMonth, scanResult.expiryYear % 100));
+            }
             cardCCVEdit.setMainText(scanResult.cvv);
             zipCodeEdit.setMainText(scanResult.postalCode);
         }
