@@ -297,7 +297,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
     protected void checkForStaleBookingContext() {
         DateTime created = new DateTime(DateTimeZone.UTC);
         DateTime bookingDate = BookingManager.getInstance().getBookingContext().getBookingStartDate();
-        int daysElapsed = Days.daysBetween(created, bookingDate).getDays();
+        int daysElapsed = Days.daysBetween(bookingDate, created).getDays();
         if (daysElapsed >= 1)
             restartApp();
     }
