@@ -9,6 +9,7 @@ public final class BookingActivityDialog extends DialogFragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         this.arguments = args;
     }
 
