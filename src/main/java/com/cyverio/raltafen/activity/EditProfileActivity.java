@@ -419,10 +419,10 @@ public class EditProfileActivity extends UserDetailsActivity {
     }
 
     protected void updateProfile() {
-        showProgress(true);
         if (membershipRecord == null) {
             return;
         }
+        showProgress(true);
 
         // When the email changed since login, ChangeEmail runs first and onEventChangeEmail sends
         // the profile update only if that succeeds. Otherwise the profile update is sent directly.
@@ -528,6 +528,9 @@ public class EditProfileActivity extends UserDetailsActivity {
             // Records the baseline email before any edits, for the change check in updateProfile.
             previousUserEmail = membershipRecord.getEmailAddress();
             populateFields();
+            if (honorifics != null) {
+                populateHonorificField();
+            }
         }
 
         showProgress(false);
