@@ -1351,7 +1351,7 @@ public class FlightDetailsActivity extends BookingActivity {
     }
 
     protected void onRideNowSelected() {
-        currentLeg.getFlight().setFlightTime(airportTime);
+        currentLeg.getFlight().setFlightTime(getAirportTime());
         currentLeg.setRideNow(true);
         flightTimeEdit.setMainText(R.string.now);
         flightContainer.setVisibility(View.GONE);

@@ -1290,7 +1290,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
     }
 
     protected void onRideNowSelected() {
-        currentLeg.getFlight().setFlightTime(airportTime);
+        currentLeg.getFlight().setFlightTime(getAirportTime());
         currentLeg.setRideNow(true);
         flightTimeEdit.setMainText(R.string.now);
         flightContainer.setVisibility(View.GONE);

@@ -173,6 +173,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         useSecondLeg = getIntent().getBooleanExtra("extra_round_trip", false);
         currentLeg = useSecondLeg ? bookingContext.getSecondLeg() : bookingContext.getFirstLeg();
         isToAirport = currentLeg.isToAirport();
+        isExecuCar = currentLeg.getService() != null && currentLeg.getService().isExecucar();
         setTitle(isToAirport ? R.string.departure_flight_details : R.string.arrival_flight_details);
 
         bookAgainButton.setOnClickListener(new View.OnClickListener()
@@ -846,7 +847,7 @@ public class NewFlightDetailsActivity extends BookingActivity
 
     protected void onRideNowSelected()
     {
-        currentLeg.getFlight().setFlightTime(airportTime);
+        currentLeg.getFlight().setFlightTime(getAirportTime());
         currentLeg.setRideNow(true);
         flightTimeEdit.setMainText(R.string.now);
         flightContainer.setVisibility(View.GONE);
@@ -1027,7 +1028,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         if (event.isSuccessful())
         {
             GetAirlinesByAirportResponse response = (GetAirlinesByAirportResponse) event.getResponseData();
-            airlineList = response.getAirlines();
+            airlineList = response.getAirlines() != null ? response.getAirlines() : new ArrayList<Airline>();
             boolean found = false;
             BookingFlight flight = currentLeg.getFlight();
             if (airlineList != null && flight.getAirlineCode() != null)
@@ -1079,7 +1080,7 @@ public class NewFlightDetailsActivity extends BookingActivity
 
         if (event.getRequestCode() == 100)
         {
-            if (currentLeg.getService().isRideNowAllowed() && (event.isRideNowSelected() || result.isBefore(getAirportTime().plusMinutes(30))))
+            if (currentLeg.getService() != null && currentLeg.getService().isRideNowAllowed() && (event.isRideNowSelected() || result.isBefore(getAirportTime().plusMinutes(30))))
             {
                 onRideNowSelected();
             }
