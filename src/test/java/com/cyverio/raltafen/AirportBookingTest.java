@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyverio.raltafen.activity.BookingConfirmationActivity;
 import com.cyverio.raltafen.activity.BookingReviewActivity;
 import com.cyverio.raltafen.activity.FlightDetailsActivity;
+import com.cyverio.raltafen.activity.MapActivity;
 import com.cyverio.raltafen.activity.MyTripsActivity;
 import com.cyverio.raltafen.activity.PassengerDetailsActivity;
 import com.cyverio.raltafen.activity.ServiceListActivity;
@@ -82,6 +84,28 @@ public class AirportBookingTest {
         MyTripsActivity trips = AppFlow.follow(MyTripsActivity.class);
         AppFlow.waitUntil("the trip in My Trips", () ->
                 BookingFixtures.textOf(trips.findViewById(R.id.upcoming_trips_container)).contains(number));
+    }
+
+    /** Signed out, the review asks for the passenger first; the one entered becomes the booking's passenger. */
+    @Test
+    public void signedOutMemberEntersThePassengerOnTheReview() {
+        BookingFixtures.Trip trip = new BookingFixtures.Trip();
+        BookingManager.getInstance().resetBookingContext();
+        MapActivity home = AppFlow.open(MapActivity.class, new Intent());
+        FlightDetailsActivity details = BookingFixtures.chooseService(BookingFixtures.planTrip(home, trip), trip.service, null);
+        BookingFixtures.enterFlight(details, trip.airline);
+        details.findViewById(R.id.continue_button).performClick();
+        BookingReviewActivity review = AppFlow.follow(BookingReviewActivity.class);
+        review.findViewById(R.id.continue_button).performClick();
+        PassengerDetailsActivity passenger = AppFlow.follow(PassengerDetailsActivity.class);
+        String[] typed = {"Ada", "Lovelace", "ada@example.com", "+1", "415-555-0100"};
+        int[] fields = {R.id.firstName_edit, R.id.lastName_edit, R.id.email_edit, R.id.country_edit, R.id.phone_edit};
+        for (int i = 0; i < fields.length; i++) {
+            ((AnnotatedEditText) passenger.findViewById(fields[i])).setMainText(typed[i]);
+        }
+        passenger.findViewById(R.id.continue_button).performClick();
+        BookingFixtures.returnResult(passenger, review);
+        assertEquals("Lovelace", BookingManager.getInstance().getBookingContext().getPassenger().getSurName());
     }
 
     /** A round trip: the return leg gets its own service list and flight, both legs are booked together, two confirmations. */

@@ -187,6 +187,7 @@ public class PassengerDetailsActivity extends UserDetailsActivity {
         // itinerary false and passenger true keeps true, itinerary true gives true, and both false
         // gives false.
         if (!bookingContext.getItinerary().isAccessibility()
+                && bookingContext.getPassenger() != null
                 && bookingContext.getItinerary().isAccessibility() != bookingContext.getPassenger().getDisability().booleanValue()) {
             passenger.setDisability(bookingContext.getPassenger().getDisability());
         } else {
