@@ -287,6 +287,7 @@ public class PassengerDetailsDialogActivity extends UserDetailsActivity {
                 // The caller receives result code 1003 only on a successful save; Cancel and Back
                 // finish without setting one.
                 setResult(1003);
+                alertDialog.dismiss();
                 finish();
                 overridePendingTransition(0,R.anim.custom_slide_down_out);
             }
@@ -304,8 +305,10 @@ public class PassengerDetailsDialogActivity extends UserDetailsActivity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back finishes the activity even when the dialog is non-cancelable; returning
                 // false leaves the key unconsumed for the dialog's own handling.
-                if (keyCode  == KeyEvent.KEYCODE_BACK)
+                if (keyCode  == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
                     finish();
+                }
 
                 return false;
             }
