@@ -303,7 +303,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
 
             LocalDateTime pickupTime = currentLeg.getPickupDateTime();
 
-            if (pickupTime == null) {
+            if (pickupTime != null) {
                 pickupContainer.setVisibility(View.VISIBLE);
                 pickupTimeEdit.setMainText(Utils.Date.dateToString(pickupTime, Utils.DATE_FORMAT_DISPLAY));
             }
@@ -545,7 +545,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
             asapStatusIcon.setVisibility(View.VISIBLE);
             asapStatusIcon.setText("7");
             asapStatusIcon.setTextColor(colorFlightDetailWarning);
-            TrackingUtil.trackEvent(useSecondLeg ? "return_trip_asap_option_loaded" : "return_trip_asap_option_loaded");
+            TrackingUtil.trackEvent(useSecondLeg ? "return_trip_asap_option_loaded" : "trip_asap_option_loaded");
         }
 
         updateContinueButtonText();
@@ -648,7 +648,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
 
     protected LocalDateTime getAirportTime() {
         Period period = new Period(LocalDateTime.now(), LocalDateTime.now());
-        return airportTime.plus(period);
+        return airportTime != null ? airportTime.plus(period) : LocalDateTime.now();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -790,7 +790,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
     protected void showCancelAsapConfirmation() {
         Utils.UI.showConfirmationDialog(this, R.string.cancel_request, getString(R.string.cancel_request_msg), R.string.yes, R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                TrackingUtil.trackEvent(useSecondLeg ? "return_trip_asap_cancel_clicked" : "return_trip_asap_cancel_clicked");
+                TrackingUtil.trackEvent(useSecondLeg ? "return_trip_asap_cancel_clicked" : "trip_asap_cancel_clicked");
                 cancelAsapRequest();
                 showAsapBookingFlow(true);
             }
