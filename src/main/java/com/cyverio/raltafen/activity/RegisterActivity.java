@@ -552,7 +552,7 @@ public class RegisterActivity extends UserDetailsActivity {
 			// LoginManager.
 			membershipRecord.setMemberId("" + ((MemberCreateResponse) memberCreateEvent.getResponseData()).getMemberId());
 			LoginManager.getInstance().setUserRecord(membershipRecord);
-			LoginManager.getInstance().updateCredentials(emailEdit.getMainText().trim(), passwordEdit.getMainText().trim());
+			LoginManager.getInstance().updateCredentials(emailEdit.getMainText().trim(), passwordEdit.getMainText());
 
 			JSONObject properties = new JSONObject();
 			JSONObject superProps = new JSONObject();
