@@ -154,8 +154,6 @@ public class ServiceListFragment extends Fragment {
                     offeredServices.add(avilabilService.getDescription());
                     if(!isServiceStillAvailable) {
                         isServiceStillAvailable   = checkIfServiceStillAvailableInArea(avilabilService);
-                    } else {
-                        break;
                     }
                 }
 
@@ -218,7 +216,6 @@ public class ServiceListFragment extends Fragment {
             if (discountDialog != null) {
                 discountDialog.dismiss();
             }
-            getAvailableRideServices();
         } else {
             bookingContext.getItinerary().setDiscount(null);
             discountCodeError(getString(R.string.error_invalid_discount));

@@ -239,8 +239,6 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
                 stringList.add(service.getDescription());
                 if(isLinkDisplayed == false){
                     isLinkDisplayed = checkIfServiceStillAvailableInArea(service);
-                }else {
-                    break;
                 }
             }
                 if(isLinkDisplayed == true) {
