@@ -123,12 +123,12 @@ public class ViewPaymentActivity extends BookingActivity {
 
         if (LoginManager.getInstance().getUserPaymentCount() > 1) {
             if (editingPaymentCard != null) {
-                allowChangeDefault = editingPaymentCard.isDefault();
+                defaultCheck.setChecked(editingPaymentCard.isDefault());
             } else if (editingDirectBill != null) {
-                allowChangeDefault = editingDirectBill.isDefault();
+                defaultCheck.setChecked(editingDirectBill.isDefault());
             }
 
-            defaultCheck.setChecked(allowChangeDefault);
+            allowChangeDefault = true;
         }
 
         allowBusinessChangeDefault = LoginManager.getInstance().getUserPaymentCount() > 1;
