@@ -384,6 +384,8 @@ public class WalletActivity extends BookingActivity {
                             ArrayList<DirectBill> userDirectBills = LoginManager.getInstance().getUserDirectBillAccounts();
                             new AccountingDefaultDirectBill(userDirectBills.get(0).getId(), true).execute();
                         }
+                    } else {
+                        getPaymentCardsList();
                     }
 
                 } else {
