@@ -203,7 +203,7 @@ public class AvailableService {
 
 	public String getBasePriceString() {
 		double total = totalCharge + discount;
-		double cent = totalCharge - (int) totalCharge;
+		double cent = total - (int) total;
 		double totalRound = Utils.roundToTwoPlaces(total);
 		BookingManager bookingmanager = BookingManager.getInstance();
 		Locale language;
@@ -263,7 +263,7 @@ public class AvailableService {
 
 	public Uri getImageUrl() {
 		if (imageUrl != null) {
-			if (imageUrl.contains("http:"))
+			if (imageUrl.contains("http:") || imageUrl.contains("https:"))
 				return Uri.parse(imageUrl);
 			else
 				return Uri.parse("http:" + imageUrl);
@@ -278,7 +278,7 @@ public class AvailableService {
 
 	public Uri getLogoUrl() {
 		if (logoUrl != null) {
-			if (logoUrl.contains("http:"))
+			if (logoUrl.contains("http:") || logoUrl.contains("https:"))
 				return Uri.parse(logoUrl);
 			else
 				return Uri.parse("http:" + logoUrl);
