@@ -544,7 +544,7 @@ public class Booking {
         if (dropoffStop != null && dropoffStop.getAddress() != null && dropoffStop.getAddress().getLocationName()!=null && dropoffStop.getAddress().getLocationName().contains(Utils.getString(R.string.as_directed))) {
             service.setDropoff(null);
         } else if (dropoffStop != null && dropoffStop.getAddress() != null && dropoffStop.getAddress().getLocationName()!=null && itinerary.getCatagoryValue() != null) {
-            if ((dropoffStop.getAddress().getLocationName().equalsIgnoreCase("") || dropoffStop.getAddress().getPostalCode().equalsIgnoreCase("")) && itinerary.getCatagoryValue().equalsIgnoreCase("Hourly")) {
+            if ((dropoffStop.getAddress().getLocationName().equalsIgnoreCase("") || dropoffStop.getAddress().getPostalCode() == null || dropoffStop.getAddress().getPostalCode().equalsIgnoreCase("")) && itinerary.getCatagoryValue().equalsIgnoreCase("Hourly")) {
                 service.setDropoff(null);
             } else {
                 service.setDropoff(itinerary.getFirstLeg().getTo().toPickupDropoffStop(false));
