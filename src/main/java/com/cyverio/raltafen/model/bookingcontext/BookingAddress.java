@@ -191,7 +191,7 @@ public class BookingAddress extends RouteStop {
         // also, if the streetnumber is already embedded into the address,
         // we just have to pass in the address
 		if (compile) {
-            if (streetNumber == null || this.address.contains(streetNumber)) {
+            if (streetNumber == null || (this.address != null && this.address.contains(streetNumber))) {
                 address.setAddressLine(this.address);
             } else {
                 if ("SE".equals(country)) {
@@ -252,7 +252,7 @@ public class BookingAddress extends RouteStop {
 		bookingAddress.setLongitude(googleAddress.getLongitude());
 		bookingAddress.setPostal(googleAddress.getPostalCode());
 		
-		String code = googleAddress.getCountryCode();
+		String code = googleAddress.getCountryCode() != null ? googleAddress.getCountryCode() : "";
 		switch(code) {
 		// UK is sent as both country and state, hardcoded
 		case "GB":
@@ -344,7 +344,7 @@ public class BookingAddress extends RouteStop {
 		if (locationName != null && locationName.contains(Utils.getString(R.string.as_directed))) {
 			addressString.append(locationName).append("\n");
 		} else if (locationName != null && locationName.trim().length() > 0
-                && !locationName.contains(address)) {
+                && (address == null || !locationName.contains(address))) {
 			addressString.append(locationName).append("\n");
 		}
 
