@@ -74,7 +74,7 @@ public class BookingPickupTime {
     @Override
     public String toString()
     {
-        if(endTime == null || startTime == endTime)
+        if(endTime == null || endTime.equals(startTime))
             return Utils.Date.dateToString(startTime, Utils.DATE_FORMAT_DATE_AT_TIME_SHORT_YEAR);
         else{
             String end_time_str = "";
