@@ -160,7 +160,7 @@ public final class Address {
 	}
 	
 	public android.location.Address vtodAddressToAndroidLocationAddress(Address address) {
-		Locale addressLocale = new Locale(address.getCountryCode());
+		Locale addressLocale = new Locale("", address.getCountryCode());
 		android.location.Address addr = new android.location.Address(addressLocale);
 		addr.setPostalCode(address.postalCode);
 		addr.setAddressLine(0, address.addressLine);
