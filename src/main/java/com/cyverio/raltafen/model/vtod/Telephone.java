@@ -56,6 +56,11 @@ public final class Telephone {
                 displayNumberBuilder = spacePhoneNumberByApp(displayNumberBuilder);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                displayNumberBuilder = new StringBuilder();
+                if (areaCityCode != null) {
+                    displayNumberBuilder.append(areaCityCode);
+                }
+                displayNumberBuilder.append(phoneNumber);
             }
         }
 
