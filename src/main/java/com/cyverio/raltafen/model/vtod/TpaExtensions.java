@@ -264,7 +264,7 @@ public final class TpaExtensions {
 
     public String getImageUrl() {
         if (this.imageURL != null) {
-            if (this.imageURL.contains("http:")) {
+            if (this.imageURL.contains("http:") || this.imageURL.contains("https:")) {
                 return imageURL;
             } else {
                 return "http:" + imageURL;
