@@ -4,7 +4,7 @@ public class InProgressTripNotification {
     private String NotificationMessage;
     private String ConfirmationNumber;
     private String RedirectToPage;
-    private String DisplayAlert;
+    private Boolean DisplayAlert;
     public String getConfirmationNumber() {
         return ConfirmationNumber;
     }
@@ -29,8 +29,12 @@ public class InProgressTripNotification {
         RedirectToPage = redirectToPage;
     }
 
-    public String getDisplayAlert() {
+    public Boolean getDisplayAlert() {
         return DisplayAlert;
+    }
+
+    public void setDisplayAlert(Boolean displayAlert) {
+        DisplayAlert = displayAlert;
     }
 
 }

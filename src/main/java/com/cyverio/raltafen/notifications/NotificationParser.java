@@ -81,6 +81,7 @@ public class NotificationParser {
                     InProgressTripNotification inProgressTripNotification = new InProgressTripNotification();
                     inProgressTripNotification.setNotificationMessage(notificationMessage);
                     inProgressTripNotification.setConfirmationNumber(mapDataPayload.get("ConfirmationNumber"));
+                    inProgressTripNotification.setDisplayAlert(isDisplayAlert);
                     inProgressTripNotification.setRedirectToPage(redirectToPage);
                     inProgressTripNotification(context, inProgressTripNotification);
                     break;
