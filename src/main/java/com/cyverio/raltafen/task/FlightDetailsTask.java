@@ -91,7 +91,7 @@ public class FlightDetailsTask extends AsyncHttpTask {
 					String airportName = toAirport ? detail.arrivalAirportName : detail.departureAirportName;
 					for (FlightGroup g : airportGroups) {
 						String code = g.getAirportCode();
-						if (code != null && code.equals(airportId)) {
+						if (code != null && code.equals(airportId.trim())) {
 							g.getChildren().add(flight);
 
 							found = true;
