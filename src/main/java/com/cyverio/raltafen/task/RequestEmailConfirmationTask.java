@@ -90,7 +90,7 @@ public class RequestEmailConfirmationTask extends AsyncSoapTask {
 
     @Override
     protected BaseEvent getEvent(Exception exception) {
-        return new RequestEmailConfirmationEvent(exception);
+        return new RequestEmailConfirmationEvent(exception, tag);
     }
 
 }
