@@ -158,7 +158,7 @@ public class AnnotatedButton extends SaveableStateStringView {
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            this.hintText.setTextAlignment(gravity);
+            this.hintText.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         }
     }
 
@@ -172,8 +172,8 @@ public class AnnotatedButton extends SaveableStateStringView {
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            this.mainText.setTextAlignment(gravity);
-            this.hintText.setTextAlignment(gravity);
+            this.mainText.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+            this.hintText.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         }
     }
 
