@@ -121,6 +121,7 @@ public class AnnotatedCheckbox extends SaveableStateBooleanView {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         this.container.setEnabled(enabled);
+        this.checkBox.setEnabled(enabled);
         // A disabled widget is drawn at half opacity. Disabling the container also stops its click
         // listener from toggling the box.
         setAlpha(enabled ? 1.0f : 0.5f);
