@@ -152,7 +152,9 @@ public class BookingDetailView extends LinearLayout {
     }
 
     public void setTextColor(int color) {
-        ((TextView) LayoutInflater.from(this.context).inflate(R.layout.detail_item_booking, null).findViewById(R.id.text)).setTextColor(color);
+        for (int i = 0; i < this.detailItemContainer.getChildCount(); i++) {
+            ((TextView) this.detailItemContainer.getChildAt(i).findViewById(R.id.text)).setTextColor(color);
+        }
     }
 
     public void setRightIconColor(int color) {
