@@ -51,6 +51,7 @@ public class CircularServiceView extends LinearLayout {
     @BindView(R.id.round_trip_discount_message) TextView roundTripDiscountMessage;
 
     Context context;
+    private float defaultNameTextSizePx;
 
     public CircularServiceView(Context context) {
         super(context);
@@ -74,6 +75,7 @@ public class CircularServiceView extends LinearLayout {
         // Inflate layout and bind views
         View.inflate(context, R.layout.circular_list_item_service, this);
         ButterKnife.bind(this);
+        defaultNameTextSizePx = serviceName.getTextSize();
     }
 
     public void setService(AvailableService service) {
@@ -82,6 +84,8 @@ public class CircularServiceView extends LinearLayout {
         // Names longer than 20 characters drop to 18sp.
         if (service.getDescription().length() > 20){
             serviceName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        } else {
+            serviceName.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameTextSizePx);
         }
         servicePrice.setText(service.getPriceString());
 

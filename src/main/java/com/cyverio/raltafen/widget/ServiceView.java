@@ -28,6 +28,7 @@ import java.util.Locale;
 public class ServiceView extends LinearLayout
 {
     Context context;
+    private float defaultNameTextSizePx;
     @BindView(R.id.service_image)
     ImageView serviceImage;
     @BindView(R.id.service_logo)
@@ -67,6 +68,7 @@ public class ServiceView extends LinearLayout
     {
         View.inflate(context, R.layout.list_item_service, this);
         ButterKnife.bind(this);
+        defaultNameTextSizePx = serviceName.getTextSize();
     }
 
     public void setService(AvailableService service)
@@ -74,6 +76,8 @@ public class ServiceView extends LinearLayout
         serviceName.setText(service.getDescription());
         if (service.getDescription().length() > 20) {
             serviceName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        } else {
+            serviceName.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameTextSizePx);
         }
         servicePrice.setText(service.getPriceString());
 
