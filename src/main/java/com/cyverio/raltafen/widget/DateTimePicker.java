@@ -10,6 +10,7 @@
 package com.cyverio.raltafen.widget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Spannable;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
@@ -263,6 +264,12 @@ public class DateTimePicker implements DatePicker.OnDateChangedListener,
         });
 
         dialog.setView(pickerView);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                cancelCloseTimer();
+            }
+        });
         dialog.show();
     }
 
@@ -272,6 +279,7 @@ public class DateTimePicker implements DatePicker.OnDateChangedListener,
      * state, and dismisses the dialog.
      */
     protected void onDateTimeSelected() {
+        cancelCloseTimer();
         updateDateTime();
         EventBus.getDefault().post(new DateTimeSelectedEvent(dateTime, requestCode, isSecondLeg, rideNowCheck.isChecked()));
         if (dialog != null)
