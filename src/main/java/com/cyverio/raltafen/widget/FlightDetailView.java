@@ -68,6 +68,8 @@ public class FlightDetailView extends LinearLayout {
 
                 statusText = record.getStatus();
 
+                this.setVisibility(VISIBLE);
+
 
 
             }
