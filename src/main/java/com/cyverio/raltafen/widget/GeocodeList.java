@@ -202,6 +202,14 @@ public class GeocodeList extends LinearLayout {
     }
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (autocompleteTimer != null) {
+            autocompleteTimer.cancel();
+        }
+    }
+
     public class CenterOnMyLocationEvent {
 
     }
