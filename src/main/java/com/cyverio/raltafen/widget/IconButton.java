@@ -50,6 +50,7 @@ public class IconButton extends LinearLayout {
             mainText.setText(a.getString(2));
             icon.setText(a.getString(1));
             container.setBackgroundDrawable(a.getDrawable(0));
+            a.recycle();
         }
     }
 
