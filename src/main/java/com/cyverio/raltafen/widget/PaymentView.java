@@ -114,6 +114,7 @@ public class PaymentView extends LinearLayout {
             case DefaultCard:
                 paymentItem.setBackgroundResource(R.drawable.selected_payment_card);
                 paymentHeader.setVisibility(View.VISIBLE);
+                paymentButton.setVisibility(View.VISIBLE);
                 paymentButton.setText("B");
                 paymentButton.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
                 paymentTitle.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
@@ -124,6 +125,7 @@ public class PaymentView extends LinearLayout {
                 break;
             case DefaultDirectBill:
                 paymentHeader.setVisibility(View.VISIBLE);
+                paymentButton.setVisibility(View.VISIBLE);
                 paymentButton.setText("B");
                 paymentButton.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
                 paymentTitle.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
@@ -157,6 +159,7 @@ public class PaymentView extends LinearLayout {
             case TempCreditCard:
                 paymentItem.setBackgroundResource(R.drawable.selected_payment_card);
                 paymentHeader.setVisibility(View.VISIBLE);
+                paymentButton.setVisibility(View.VISIBLE);
                 paymentButton.setText("A");
                 paymentButton.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
                 paymentTitle.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
@@ -167,6 +170,7 @@ public class PaymentView extends LinearLayout {
                 break;
             case TempDirectBill:
                 paymentHeader.setVisibility(View.VISIBLE);
+                paymentButton.setVisibility(View.VISIBLE);
                 paymentButton.setText("A");
                 paymentButton.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
                 paymentTitle.setTextColor(Utils.UI.getColor(R.attr.colorAccent));
