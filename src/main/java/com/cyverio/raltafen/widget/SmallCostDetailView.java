@@ -89,7 +89,7 @@ public class SmallCostDetailView extends LinearLayout
         }
         else if (totalAmount == 1)
         {
-            costPrice.setText(CurrencyUtil.displayCurrency(price));
+            costPrice.setText("(" + CurrencyUtil.displayCurrency(price) + ")");
         }
         else
         {
