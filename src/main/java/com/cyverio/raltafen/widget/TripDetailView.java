@@ -348,7 +348,7 @@ public class TripDetailView extends LinearLayout implements View.OnClickListener
                 }
 
                 if (isToAirport) {
-                    if (serviceLeg.getAddress().getUserLocationName() != null) {
+                    if (serviceLeg.getAddress().getUserLocationName() != null && serviceLeg.getAddress().getUserLocationName().trim().length() > 0) {
                         address1 = serviceLeg.getAddress().getUserLocationName();
                     } else {
                         address1 = serviceLeg.getAddress().toString();
@@ -359,15 +359,13 @@ public class TripDetailView extends LinearLayout implements View.OnClickListener
 
                 if (isToAirport) {
                     address2 = serviceLeg.getFlight().getAirportName();
-                } else if (serviceLeg.getAddress().getUserLocationName() != null) {
+                } else if (serviceLeg.getAddress().getUserLocationName() != null && serviceLeg.getAddress().getUserLocationName().trim().length() > 0) {
                     address2 = serviceLeg.getAddress().getUserLocationName();
                 } else {
                     address2 = serviceLeg.getAddress().toString();
                 }
 
                 airportCode = serviceLeg.getAirportCode();
-                address1 = isToAirport ? serviceLeg.getAddress().toString() : serviceLeg.getFlight().getAirportName();
-                address2 = isToAirport ? serviceLeg.getFlight().getAirportName() : serviceLeg.getAddress().toString();
                 airlineCode = serviceLeg.getFlight().getAirlineCode();
                 flightNumber = serviceLeg.getFlight().getFlightNumber();
                 if (serviceLeg.getFlight().getFlightTime() != null) {
