@@ -284,6 +284,12 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onResume();
         isInBackground = false;
 
+        // onPause stops location updates, so a connected client requests them again here.
+        if (getApiClient() != null && getApiClient().isConnected() && useLocation()
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startLocationUpdates();
+        }
+
         // In foreground-only mode, onPause unregisters, so each resume registers again. In
         // background mode, the onCreate registration simply stays in place.
         if(registerForEvents() && !getEventsInBackground() && !EventBus.getDefault().isRegistered(this)) {
