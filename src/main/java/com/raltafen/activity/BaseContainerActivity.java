@@ -367,7 +367,7 @@ public abstract class BaseContainerActivity extends BaseActivity {
     }
 
     public void showProgress(boolean showProgress) {
-        showProgress(showProgress, true, R.string.loading);
+        showProgress(showProgress, true, getLoadingTextId());
     }
 
     public void showProgress(boolean showProgress, int textId) {
@@ -375,7 +375,7 @@ public abstract class BaseContainerActivity extends BaseActivity {
     }
 
     public void showProgress(boolean showProgress, boolean animate) {
-        showProgress(showProgress, animate, R.string.loading);
+        showProgress(showProgress, animate, getLoadingTextId());
     }
 
     public void showProgress(boolean showProgress, boolean animate, int textId) {
