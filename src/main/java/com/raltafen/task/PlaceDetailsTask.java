@@ -97,8 +97,10 @@ public class PlaceDetailsTask extends AsyncHttpTask {
             address.setCountryName(country_name);
             address.setLatitude(latitude);
             address.setLongitude(longitude);
-            address.setAddressLine(0, (street_number != null ? street_number + " " : "") + street_name
-                    + ", " + city + ", " + state_code + " " + postal_code);
+            String street = ((street_number != null ? street_number + " " : "") + (street_name != null ? street_name : "")).trim();
+            String region = ((state_code != null ? state_code + " " : "") + (postal_code != null ? postal_code : "")).trim();
+            String line = street + (city != null ? ", " + city : "") + (!region.isEmpty() ? ", " + region : "");
+            address.setAddressLine(0, line.startsWith(", ") ? line.substring(2) : line);
             return address;
         }
     }
