@@ -42,8 +42,9 @@ public class AuthenticationInterceptor implements Interceptor {
         Response response = chain.proceed(request);
 
         if (response != null && !response.isSuccessful()) {
+            String body = null;
             try {
-                String body = response.body().string();
+                body = response.body().string();
 
                 ErrorResponse errorResponse = gson.fromJson(body, errorResponseClass);
 
@@ -64,6 +65,10 @@ public class AuthenticationInterceptor implements Interceptor {
             catch (Exception e) {
                 TrackingUtil.trackEvent("token_error_occurred", null);
                 e.printStackTrace();
+                if (body != null) {
+                    MediaType contentType = response.body().contentType();
+                    response = response.newBuilder().body(ResponseBody.create(contentType, body)).build();
+                }
             }
         }
         return response;

@@ -32,8 +32,9 @@ public class TranslationInterceptor implements Interceptor {
 
         String appLocale = Locale.getDefault().getLanguage();
         if (!Locale.ENGLISH.getLanguage().equals(appLocale) && response != null && !response.isSuccessful()) {
+            String body = null;
             try {
-                String body = response.body().string();
+                body = response.body().string();
 
                 ErrorResponse errorResponse = gson.fromJson(body, errorResponseClass);
 
@@ -53,6 +54,9 @@ public class TranslationInterceptor implements Interceptor {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                if (body != null) {
+                    response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
+                }
             }
         }
 
