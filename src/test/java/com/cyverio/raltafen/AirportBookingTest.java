@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Booking an airport shuttle from the home screen to the confirmation (issue 13), and the rules the booking rests on. */
+/** Booking an airport shuttle from the home screen to the confirmation, and the rules the booking rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportBookingTest {
 

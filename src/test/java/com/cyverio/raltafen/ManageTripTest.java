@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Changing, cancelling, finding and rebooking a booked trip (issue 15; rebooking from the partner app's intent or the
+ * Changing, cancelling, finding and rebooking a booked trip (rebooking from the partner app's intent or the
  * home screen's offer), on trips booked through the app's own calls (TripFixtures), and the rules these rest on: a trip
  * under way can no longer be changed or cancelled, and a trip is found only with its own last name or postal code.
  */
