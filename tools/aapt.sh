@@ -23,7 +23,7 @@ for aar in "$target"/aar/*.aar; do
     fi
   fi
   if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
-  # an R class for each library whose code reads its resources; the first commit holds the two lifecycle ones
+  # an R class for each library whose code reads its resources; src/main/java/androidx/lifecycle holds the two lifecycle ones
   if [ -s "$dir/R.txt" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     case "$pkg" in androidx.lifecycle.runtime|androidx.lifecycle.viewmodel.savedstate) ;; *) packages+=("$pkg") ;; esac

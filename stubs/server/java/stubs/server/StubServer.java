@@ -188,7 +188,7 @@ public final class StubServer {
         }
     }
 
-    /** The error in every shape and casing the app's error classes read (backend.md §2.4). */
+    /** The error in every shape and casing the app's error classes read. */
     static JsonObject errorBody(ApiError e) {
         String m = e.getMessage();
         return obj("Errors", obj("Errors", arr(obj("Code", e.code, "Value", m))),

@@ -186,8 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected boolean checkForAppCrash() {
         // The flag is cleared before relaunching, so the fresh activity does not relaunch again.
-        boolean val = Utils.getPreference(PREF_APP_CRASHED, false);
-        if(val) {
+        if(Utils.getPreference(PREF_APP_CRASHED, false)) {
             Utils.savePreference(PREF_APP_CRASHED, false);
             restartApp();
             return true;

@@ -40,7 +40,6 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
@@ -251,8 +250,7 @@ public class Utils {
 
     public static boolean isInternationalCountryCode(String countryCode) {
         final Pattern CALLING_CODE_PATTERN = Pattern.compile("^\\+?0{0,2}1$");
-        Matcher m = CALLING_CODE_PATTERN.matcher(countryCode);
-        return !m.matches();
+        return !CALLING_CODE_PATTERN.matcher(countryCode).matches();
     }
 
     public static boolean isEuropeanUser() {
@@ -361,7 +359,6 @@ public class Utils {
         }
 
         public static String removeMilliSecondFromDateTime(String dateTimeStr) {
-            String removedMilliStr = null;
             try {
                 if(dateTimeStr != null && dateTimeStr.length()!=0) {
                     if(dateTimeStr.contains(".")){
@@ -371,7 +368,7 @@ public class Utils {
                 }
             }
             catch (Exception ignored) {}
-            return removedMilliStr;
+            return null;
         }
     }
 

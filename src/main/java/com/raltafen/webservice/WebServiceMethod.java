@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -132,8 +131,7 @@ public abstract class WebServiceMethod <RequestObject, ResponseObject> {
         Request.Builder builder = new Request.Builder().url(url);
 
         // Set headers
-        Set<Map.Entry<String, String>> entries = headers.entrySet();
-        for (Map.Entry<String, String> entry : entries)
+        for (Map.Entry<String, String> entry : headers.entrySet())
             builder.addHeader(entry.getKey(), entry.getValue());
 
         if (cacheController != null)

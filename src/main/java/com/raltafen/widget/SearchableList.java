@@ -41,7 +41,7 @@ public class SearchableList extends LinearLayout
         View v = View.inflate(context, R.layout.filtered_list_header, this);
         TextView searchIcon = v.findViewById(R.id.search_icon);
     	searchIcon.setText("v");
-		Utils.setToUseRaltaFenFont((TextView) v.findViewById(R.id.search_icon));
+		Utils.setToUseRaltaFenFont(searchIcon);
     	searchBox = v.findViewById(R.id.search_edit);
     	searchBox.getBackground().setColorFilter(Utils.UI.getColor(R.attr.colorPrimary), PorterDuff.Mode.SRC_ATOP);
     	searchBox.addTextChangedListener(new TextWatcher()

@@ -36,9 +36,8 @@ public class AuthenticationInterceptor implements Interceptor {
             throw new IOException(Utils.getString(R.string.error_unexpected_network));
         }
 
-        Request.Builder requestBuilder = request.newBuilder()
-                .header("Username", Utils.getTokenUsername()).header("SecurityKey", authToken);
-        request = requestBuilder.build();
+        request = request.newBuilder()
+                .header("Username", Utils.getTokenUsername()).header("SecurityKey", authToken).build();
         Response response = chain.proceed(request);
 
         if (response != null && !response.isSuccessful()) {

@@ -12,11 +12,9 @@ public final class GetTokenResponse
      */
     public long getTokenDate() {
 
-        String workingString = createDateTimeUTC.substring(
+        return Long.parseLong(createDateTimeUTC.substring(
                 createDateTimeUTC.indexOf('(') + 1,
-                createDateTimeUTC.indexOf(')'));
-
-        return Long.parseLong(workingString);
+                createDateTimeUTC.indexOf(')')));
     }
 
     /**
