@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -213,7 +214,7 @@ public class AddCreditCardActivity extends BookingActivity {
         creditCardTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_payment_tab_credit_card");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_payment_tab_credit_card");
                 creditCardContainer.setBackgroundColor(Utils.UI.getColor(R.attr.colorTabViewSelected));
                 directCardContainer.setBackgroundColor(Utils.UI.getColor(R.attr.colorActionBar));
                 directLinear.setVisibility(View.GONE);
@@ -234,7 +235,7 @@ public class AddCreditCardActivity extends BookingActivity {
         directCardTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_payment_tab_direct_bill");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_payment_tab_direct_bill");
                 if (child == null) {
                     child = getLayoutInflater().inflate(R.layout.activity_add_direct_bill, directLinear, false);
                     directDefaultCheck = child.findViewById(R.id.make_default_check);
@@ -342,7 +343,7 @@ public class AddCreditCardActivity extends BookingActivity {
                 bookingContext.getPayment().setPaymentCard(null);
                 setResult(1002, null);
 
-                TrackingUtil.trackEvent(3, "temp_direct_bill_entered");
+                TrackingUtil.trackEvent(Log.DEBUG, "temp_direct_bill_entered");
 
                 finish();
             }
@@ -386,7 +387,7 @@ public class AddCreditCardActivity extends BookingActivity {
             bookingContext.getPayment().setPaymentCard(paymentCard);
             setResult(1002, null);
 
-            TrackingUtil.trackEvent(3, "temp_credit_card_entered");
+            TrackingUtil.trackEvent(Log.DEBUG, "temp_credit_card_entered");
 
             finish();
         }
@@ -455,7 +456,7 @@ public class AddCreditCardActivity extends BookingActivity {
             intent.putExtra("extra_new_payment_id", resp.getAccountId());
             setResult(1001, intent);
 
-            TrackingUtil.trackEvent(3, "credit_card_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "credit_card_success");
 
             finish();
         } else {
@@ -466,7 +467,7 @@ public class AddCreditCardActivity extends BookingActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAccountingCreateDirectBill(AccountingCreateDirectBill.AccountingCreateDirectBillEvent event) {
         if (event.isSuccessful()) {
-            TrackingUtil.trackEvent(3, "direct_bill_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "direct_bill_success");
             setResult(1001);
             finish();
         } else {

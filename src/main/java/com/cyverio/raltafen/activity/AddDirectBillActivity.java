@@ -2,6 +2,7 @@ package com.cyverio.raltafen.activity;
 
 import android.text.InputType;
 import android.view.View;
+import android.util.Log;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.BindView;
@@ -80,7 +81,7 @@ public class AddDirectBillActivity extends BookingActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAccountingCreateDirectBill(AccountingCreateDirectBill.AccountingCreateDirectBillEvent event) {
         if (event.isSuccessful()) {
-            TrackingUtil.trackEvent(3, "direct_bill_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "direct_bill_success");
             setResult(1001);
             finish();
         } else {

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -170,9 +171,9 @@ public class AddEditLocationActivity extends BookingActivity implements AddressP
                     return;
                 }
                 if (editingLocation != null) {
-                    TrackingUtil.trackEvent(3, "clicked_edit_favorite_location");
+                    TrackingUtil.trackEvent(Log.DEBUG, "clicked_edit_favorite_location");
                 } else {
-                    TrackingUtil.trackEvent(3, "clicked_save_new_favorite_location");
+                    TrackingUtil.trackEvent(Log.DEBUG, "clicked_save_new_favorite_location");
                 }
 
                 Utils.UI.hideSoftKeyboard(getCurrentFocus());
@@ -210,7 +211,7 @@ public class AddEditLocationActivity extends BookingActivity implements AddressP
             public void onClick(View v) {
                 customAlertDialog.dismiss();
                 showProgress(true);
-                TrackingUtil.trackEvent(3, "clicked_remove_favorite_location");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_remove_favorite_location");
                 MemberDeleteLocation memberDeleteLocation = new MemberDeleteLocation(locationId);
                 memberDeleteLocation.execute();
             }
@@ -352,7 +353,7 @@ public class AddEditLocationActivity extends BookingActivity implements AddressP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMemberDeleteLocation(MemberDeleteLocation.MemberDeleteLocationEvent event) {
         if (event.isSuccessful()) {
-            TrackingUtil.trackEvent(3, "removed_favorite_location_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "removed_favorite_location_success");
             showProgress(false);
             setResult(1000);
             finish();

@@ -12,6 +12,7 @@ package com.cyverio.raltafen.activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -222,7 +223,7 @@ public class AddEditRewardsActivity extends BookingActivity {
             @Override
             public void onClick(View v) {
                 if (editingRewardAccount != null) {
-                    TrackingUtil.trackEvent(3, "clicked_save_airline_reward");
+                    TrackingUtil.trackEvent(Log.DEBUG, "clicked_save_airline_reward");
                     updateRewardsAccount();
                 } else {
                     createRewardsAccount();
@@ -263,7 +264,7 @@ public class AddEditRewardsActivity extends BookingActivity {
                         // Progress stays on until the delete event arrives. The id sent is the one
                         // read from the intent.
                         showProgress(true);
-                        TrackingUtil.trackEvent(3, "clicked_remove_airline_reward");
+                        TrackingUtil.trackEvent(Log.DEBUG, "clicked_remove_airline_reward");
                         RewardsDeleteAccount rewardsDeleteAccount = new RewardsDeleteAccount(rewardAccountId);
                         rewardsDeleteAccount.execute();
                     }
@@ -342,7 +343,7 @@ public class AddEditRewardsActivity extends BookingActivity {
             showProgress(false);
             isActivityFinished = true;
             setResult(1000);
-            TrackingUtil.trackEvent(3, "new_airline_reward_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "new_airline_reward_success");
             finish();
         } else {
             showError(R.string.error_creating_rewards, event.getErrorMessage());
@@ -359,7 +360,7 @@ public class AddEditRewardsActivity extends BookingActivity {
             showProgress(false);
             isActivityFinished = true;
             setResult(1000);
-            TrackingUtil.trackEvent(3, "airline_reward_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "airline_reward_success");
             finish();
         } else {
             showError(R.string.error_updating_rewards, event.getErrorMessage());
@@ -399,7 +400,7 @@ public class AddEditRewardsActivity extends BookingActivity {
                 showProgress(false);
                 isActivityFinished = true;
                 setResult(1000);
-                TrackingUtil.trackEvent(3, "removed_airline_reward_success");
+                TrackingUtil.trackEvent(Log.DEBUG, "removed_airline_reward_success");
                 finish();
             }
 

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.util.Log;
 
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -123,7 +124,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         nav.add(new NavItem(R.string.edit_profile, Font.profile, this instanceof EditProfileActivity, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TrackingUtil.trackEvent(3, "clicked_profile_tab_menu");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_profile_tab_menu");
                 if (!(BookingActivity.this instanceof EditProfileActivity)) {
                     startActivity(new Intent(BookingActivity.this, EditProfileActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
@@ -150,7 +151,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         nav.add(new NavItem(R.string.start_over, "1", new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                TrackingUtil.trackEvent(3, "clicked_start_over_tab_menu");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_start_over_tab_menu");
                 Utils.UI.showConfirmationDialog(BookingActivity.this,
                         R.string.start_over,
                         getString(R.string.start_over_msg),
@@ -170,7 +171,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         nav.add(new NavItem(R.string.favorite_locations, "2", this instanceof FavoriteLocationsActivity, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                TrackingUtil.trackEvent(3, "clicked_favorite_location_tab_menu");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_favorite_location_tab_menu");
                 BookingActivity.this.closeMenuDrawer();
                 if (!loggedIn) {
                     loginIntent.putExtra("extra_post_login_activity", "Favorites");
@@ -203,7 +204,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
             nav.add(new NavItem(R.string.airline_rewards, "b", this instanceof RewardsActivity, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    TrackingUtil.trackEvent(3, "clicked_add_airline_rewards_tab_menu");
+                    TrackingUtil.trackEvent(Log.DEBUG, "clicked_add_airline_rewards_tab_menu");
                     BookingActivity.this.closeMenuDrawer();
                     if (!loggedIn) {
                         loginIntent.putExtra("extra_post_login_activity", "Rewards");
@@ -220,7 +221,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         nav.add(new NavItem(R.string.contact, "z", false, true, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TrackingUtil.trackEvent(3, "clicked_help_tab_menu");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_help_tab_menu");
                 Intent intent = new Intent(BookingActivity.this, com.raltafen.activity.WebViewActivity.class);
                 intent.putExtra("extra_url", com.raltafen.activity.WebViewActivity.TERMS_URL);
                 startActivity(intent);
@@ -240,7 +241,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         nav.add(new NavItem(R.string.sign_out, "T", false, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                TrackingUtil.trackEvent(3, "clicked_sign_out_tab_menu");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_sign_out_tab_menu");
                 Utils.UI.showConfirmationDialog(BookingActivity.this,
                         R.string.sign_out,
                         getString(R.string.sign_out_msg),
@@ -249,7 +250,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                TrackingUtil.trackEvent(3, "clicked_log_out_confirm");
+                                TrackingUtil.trackEvent(Log.DEBUG, "clicked_log_out_confirm");
                                 LoginManager.getInstance().logout();
                                 startActivity(new Intent(BookingActivity.this, LoginActivity.class)
                                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -449,7 +450,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
 
     protected void goToPlaystore() {
 
-        TrackingUtil.trackEvent(3, "clicked_leave_app_review");
+        TrackingUtil.trackEvent(Log.DEBUG, "clicked_leave_app_review");
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
@@ -465,7 +466,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
 
     protected void goToPlaystore(String packageName) {
 
-        TrackingUtil.trackEvent(3, "clicked_leave_app_review");
+        TrackingUtil.trackEvent(Log.DEBUG, "clicked_leave_app_review");
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {

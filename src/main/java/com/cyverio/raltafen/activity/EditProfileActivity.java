@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -211,7 +212,7 @@ public class EditProfileActivity extends UserDetailsActivity {
                     bundle.putBoolean("text_me_trip_info_opt_in", b);
                     // Tracking errors are swallowed so that toggling a switch never fails because
                     // of analytics.
-                    TrackingUtil.trackEvent(3, "changed_subscription_preference", bundle);
+                    TrackingUtil.trackEvent(Log.DEBUG, "changed_subscription_preference", bundle);
                 } catch (Exception e) {
                 }
             }
@@ -224,7 +225,7 @@ public class EditProfileActivity extends UserDetailsActivity {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("send_me_discounts_opt_in", b);
-                    TrackingUtil.trackEvent(3, "changed_subscription_preference", bundle);
+                    TrackingUtil.trackEvent(Log.DEBUG, "changed_subscription_preference", bundle);
                 } catch (Exception e) {
                 }
             }
@@ -333,7 +334,7 @@ public class EditProfileActivity extends UserDetailsActivity {
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackingUtil.trackEvent(3, "clicked_save_profile");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_save_profile");
                 // Edits are written into the record returned by LoginManager. updateProfile later
                 // builds its request from membershipRecord, which onEventLogin took from the same
                 // getUserRecord() call.
@@ -403,7 +404,7 @@ public class EditProfileActivity extends UserDetailsActivity {
             @Override
             public void onClick(View view) {
 
-                TrackingUtil.trackEvent(3, "clicked_delete_profile");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_delete_profile");
                 Utils.UI.showEditTextDialog(EditProfileActivity.this, R.string.enter_password_msg,
                         null, 30, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, new Utils.UI.TextEntryListener() {
                             @Override
@@ -450,7 +451,7 @@ public class EditProfileActivity extends UserDetailsActivity {
     public void onEventUpdateProfile(UpdateProfile.UpdateProfileEvent event) {
 
         if (event.isSuccessful()) {
-            TrackingUtil.trackEvent(3, "profile_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "profile_success");
 
             showProgress(false);
             // The saved record is persisted locally only after the server has accepted it.
@@ -479,7 +480,7 @@ public class EditProfileActivity extends UserDetailsActivity {
     public void onEventMemberDelete(MemberDelete.MemberDeleteEvent event) {
 
         if (event.isSuccessful()) {
-            TrackingUtil.trackEvent(3, "profile_deleted", null);
+            TrackingUtil.trackEvent(Log.DEBUG, "profile_deleted", null);
 
             // LoginActivity starts at once. The progress hide and the logout run 3 seconds later
             // on the main looper, even after CLEAR_TASK has removed this screen.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.Log;
 
 import butterknife.BindView;
 
@@ -98,7 +99,7 @@ public class FavoriteLocationsActivity extends BookingActivity
                     Intent intent = new Intent(FavoriteLocationsActivity.this, AddEditLocationActivity.class);
                     intent.putExtra("extra_location_id",((MemberLocation)(locationsAdapter.getItem(i))).getLocationID());
 
-                    TrackingUtil.trackEvent(3, "clicked_edit_favorite_location");
+                    TrackingUtil.trackEvent(Log.DEBUG, "clicked_edit_favorite_location");
 
                     startActivityForResult(intent, 200);
                 }

@@ -27,6 +27,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -705,7 +706,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
 
 
             if (isEditMode && currentCurrentDisplayMode == 0) {
-                TrackingUtil.trackEvent(3, "trip_flight_details_updated");
+                TrackingUtil.trackEvent(Log.DEBUG, "trip_flight_details_updated");
 
                 LocalDateTime selectedDate = new LocalDateTime(datePicker.getYear(),
                         datePicker.getMonth() + 1,
@@ -726,7 +727,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                 }
 
             } else if (isEditMode && ((isPointToPoint) || (isExecuCar && isToAirport)) && currentCurrentDisplayMode == 2) {
-                TrackingUtil.trackEvent(3, "trip_pickup_time_updated");
+                TrackingUtil.trackEvent(Log.DEBUG, "trip_pickup_time_updated");
                 LocalDateTime pickupDateTime = new LocalDateTime(datePicker.getYear(),
                         datePicker.getMonth() + 1,
                         datePicker.getDayOfMonth(),
@@ -862,7 +863,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
     }
 
     private void internationalFlightButtonSelected(boolean shouldGetGroundAvail) {
-        TrackingUtil.trackEvent(3, "trip_domestic_edited");
+        TrackingUtil.trackEvent(Log.DEBUG, "trip_domestic_edited");
         domesticFlightButton.setSelected(false);
         internationalFlightButton.setSelected(true);
 
@@ -890,7 +891,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
             @Override
             public void onClick(View view) {
                 //Tracking Event
-                TrackingUtil.trackEvent(3, "clicked_airlines_edit");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_airlines_edit");
                 getAirlinesForSelectedAirport();
             }
         });
@@ -963,7 +964,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                 Utils.UI.showPickerDialog(this, adapter, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TrackingUtil.trackEvent(3, "trip_pickup_time_updated");
+                        TrackingUtil.trackEvent(Log.DEBUG, "trip_pickup_time_updated");
                         onPickupTimeSelected(new BookingPickupTime(((BookingPickupTime) adapter.getItem(position)).getStartTime(), ((BookingPickupTime) adapter.getItem(position)).getEndTime(),((BookingPickupTime) adapter.getItem(position)).isAsap(),((BookingPickupTime) adapter.getItem(position)).isDisplayEndTime()));
                         Utils.UI.dismissDialog();
                         continueBookingFlow();
@@ -1035,7 +1036,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TrackingUtil.trackEvent(3, "trip_airline_edited");
+                TrackingUtil.trackEvent(Log.DEBUG, "trip_airline_edited");
                 Airline selectedAirline = (Airline) ((ListAdapterItem) airlineAdapter.getItem(position)).getObject();
                 if (selectedAirline != null) {
                     dialog.dismiss();
@@ -1094,7 +1095,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
         flightOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_manual_flight_details");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_manual_flight_details");
 
                 if (airlineEdit == null) {
                     airlineEdit = findViewById(R.id.airline_edit);
@@ -1793,7 +1794,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
             return;
         }
         if (isEditMode && isEdited()) {
-            TrackingUtil.trackEvent(3, "trip_edits_discarded");
+            TrackingUtil.trackEvent(Log.DEBUG, "trip_edits_discarded");
             Utils.UI.showConfirmationDialog(this, R.string.discard_changes, getString(R.string.discard_changes_default_msg),
                     R.string.ok, R.string.nevermind, new DialogInterface.OnClickListener() {
                         @Override

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -236,7 +237,7 @@ public class LoginActivity extends BookingActivity {
         if(!Utils.getPreference("DID_LOG_INSTALL", false))
         {
             Utils.savePreference("DID_LOG_INSTALL", true);
-            TrackingUtil.trackEvent(3, "app_installed");
+            TrackingUtil.trackEvent(Log.DEBUG, "app_installed");
         }
     }
 

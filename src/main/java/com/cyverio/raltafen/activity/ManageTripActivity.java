@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.util.Log;
 
 import butterknife.BindView;
 
@@ -125,7 +126,7 @@ public class ManageTripActivity extends TripOverviewActivity implements CancelTr
         else
         {
             // Discard editing
-            TrackingUtil.trackEvent(3, "trip_edits_discarded");
+            TrackingUtil.trackEvent(Log.DEBUG, "trip_edits_discarded");
 
             Utils.UI.showConfirmationDialog(this, R.string.discard_changes, getString(R.string.discard_changes_all_msg), R.string.ok, R.string.nevermind, new DialogInterface.OnClickListener() {
                 @Override

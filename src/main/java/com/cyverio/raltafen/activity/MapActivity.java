@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -1114,7 +1115,7 @@ public class MapActivity extends BookingActivity implements OnMapReadyCallback,
         if (tripRatings.isEmpty())
             return;
 
-        TrackingUtil.trackEvent(3, "displayed_driver_rating");
+        TrackingUtil.trackEvent(Log.DEBUG, "displayed_driver_rating");
         if (ratingMessage == null) {
             startActivity(new Intent(this, RateDriverActivity.class).putExtra("trip_rating", tripRatings));
             return;

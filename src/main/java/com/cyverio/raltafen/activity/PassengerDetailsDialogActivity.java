@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -262,7 +263,7 @@ public class PassengerDetailsDialogActivity extends UserDetailsActivity {
                             bookingContext.setInstrucationsEdited(true);
 
                         // tracking  - Special instructions updated
-                        TrackingUtil.trackEvent(3, "trip_instructions_updated");
+                        TrackingUtil.trackEvent(Log.DEBUG, "trip_instructions_updated");
                     }
                 } else {
                     // Changes are detected with BookingPassenger.equals against the stored
@@ -282,7 +283,7 @@ public class PassengerDetailsDialogActivity extends UserDetailsActivity {
                 }
                 else {
                     // tracking  - Passenger details confirmed
-                    TrackingUtil.trackEvent(3, "trip_passenger_details_confirmed");
+                    TrackingUtil.trackEvent(Log.DEBUG, "trip_passenger_details_confirmed");
                 }
                 // The caller receives result code 1003 only on a successful save; Cancel and Back
                 // finish without setting one.

@@ -28,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -228,7 +229,7 @@ public class RegisterActivity extends UserDetailsActivity {
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("value", b);
-				TrackingUtil.trackEvent(3, "checked_box_trip_notifications");
+				TrackingUtil.trackEvent(Log.DEBUG, "checked_box_trip_notifications");
 			}
 		});
 
@@ -237,7 +238,7 @@ public class RegisterActivity extends UserDetailsActivity {
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("value", b);
-				TrackingUtil.trackEvent(3, "checked_box_promotions");
+				TrackingUtil.trackEvent(Log.DEBUG, "checked_box_promotions");
 			}
 		});
 
@@ -302,7 +303,7 @@ public class RegisterActivity extends UserDetailsActivity {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("value", b);
-				TrackingUtil.trackEvent(3, "checked_box_terms", bundle);
+				TrackingUtil.trackEvent(Log.DEBUG, "checked_box_terms", bundle);
 			}
 		});
 
@@ -524,7 +525,7 @@ public class RegisterActivity extends UserDetailsActivity {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
-			TrackingUtil.trackEvent(3, "clicked_privacy_policy");
+			TrackingUtil.trackEvent(Log.DEBUG, "clicked_privacy_policy");
 		}
 	};
 
@@ -534,7 +535,7 @@ public class RegisterActivity extends UserDetailsActivity {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
-			TrackingUtil.trackEvent(3, "clicked_terms_of_service");
+			TrackingUtil.trackEvent(Log.DEBUG, "clicked_terms_of_service");
 		}
 	};
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -226,7 +227,7 @@ public class ServiceListFragment extends Fragment {
             try{
                 Bundle params=new Bundle();
                 params.putString("Invalid Discount Code",event.getDiscountCode());
-                TrackingUtil.trackEvent(3,"entered_invalid_discount_code",params);
+                TrackingUtil.trackEvent(Log.DEBUG,"entered_invalid_discount_code",params);
             }
             catch (Exception ex){
                 //don't let this crash the flow

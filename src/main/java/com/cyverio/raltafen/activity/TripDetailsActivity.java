@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -438,7 +439,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             return true;
         }else if (id == R.id.send_receipt) {
             if (LoginManager.getInstance().isUserLoggedIn()) {
-                TrackingUtil.trackEvent(3, "clicked_trip_details_receipt");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_trip_details_receipt");
                 String emailAddress = LoginManager.getInstance().getUserRecord().getEmailAddress();
                 if(requestTask!=null){
                     requestTask.cancel(true);
@@ -904,7 +905,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         myLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_trip_location");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_trip_location");
                 map.moveCamera(CameraUpdateFactory.zoomTo(17));
                 centerOnLocation(getCurrentLocation());
                 gotoVehicleButton.setSelected(false);
@@ -1206,7 +1207,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             showProgress(false);
             bookingInProgress = false;
         }else if(bookingContext!=null && (bookingContext.isFirstLegEdited()||bookingContext.isSecondLegEdited()||bookingContext.isPassengerDetailsEdited() || bookingContext.isInstrucationsEdited())){
-            TrackingUtil.trackEvent(3, "trip_edits_discarded");
+            TrackingUtil.trackEvent(Log.DEBUG, "trip_edits_discarded");
 
             Utils.UI.showConfirmationDialog(this, R.string.discard_changes, getString(R.string.discard_changes_default_msg), R.string.ok, R.string.nevermind,
                     new DialogInterface.OnClickListener() {
@@ -1321,7 +1322,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
                 @Override
                 public void onClick(View v) {
                     disableAllRightIconButton();
-                    TrackingUtil.trackEvent(3, "clicked_edit_flight_details");
+                    TrackingUtil.trackEvent(Log.DEBUG, "clicked_edit_flight_details");
                     Intent editflight = new Intent(TripDetailsActivity.this, FlightDetailsDialogActivity.class);
                     editflight.putExtra("extra_edit_flight", true);
                     editflight.putExtra("extra_edit_mode", true);
@@ -1375,7 +1376,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             final View.OnClickListener secondLegEditListener = new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    TrackingUtil.trackEvent(3, "clicked_edit_flight_details");
+                    TrackingUtil.trackEvent(Log.DEBUG, "clicked_edit_flight_details");
                     disableAllRightIconButton();
                     Intent editflight = new Intent(TripDetailsActivity.this, FlightDetailsDialogActivity.class);
                     editflight.putExtra("extra_edit_flight", true);
@@ -1438,7 +1439,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         final View.OnClickListener passengerEditListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_edit_passenger_details");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_edit_passenger_details");
                 disableAllRightIconButton();
                 Intent passengerDetails = new Intent(TripDetailsActivity.this, PassengerDetailsDialogActivity.class);
                 passengerDetails.putExtra("extra_edit_mode", true);
@@ -1456,7 +1457,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         final View.OnClickListener instructionEditListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_edit_special_instructions");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_edit_special_instructions");
                 disableAllRightIconButton();
                 Intent specialInstructions = new Intent(TripDetailsActivity.this, PassengerDetailsDialogActivity.class);
                 specialInstructions.putExtra("extra_edit_instruction", true);
@@ -1530,7 +1531,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_trip_details_summary");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_trip_details_summary");
                 final AlertDialog alertDialog = new AlertDialog.Builder(TripDetailsActivity.this).create();
 
                 final View dialogContent = getLayoutInflater().inflate(R.layout.dialog_price_details, getRootView(), false);
@@ -1988,7 +1989,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
                     }
 
                     if (tripRatings.size() > 0) {
-                        TrackingUtil.trackEvent(3, "displayed_driver_rating");
+                        TrackingUtil.trackEvent(Log.DEBUG, "displayed_driver_rating");
                         Intent intent = new Intent(TripDetailsActivity.this, RateDriverActivity.class);
                         intent.putExtra("trip_rating", tripRatings);
                         startActivity(intent);

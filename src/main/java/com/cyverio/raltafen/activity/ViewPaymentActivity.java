@@ -3,6 +3,7 @@ package com.cyverio.raltafen.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -301,7 +302,7 @@ public class ViewPaymentActivity extends BookingActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAccountingDeletePaymentCard(AccountingDeletePaymentCard.AccountingDeletePaymentCardEvent event) {
         if (event.isSuccessful()) {
-            TrackingUtil.trackEvent(3, "removed_credit_card_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "removed_credit_card_success");
             getPaymentCardsList();
         } else {
             showError(R.string.error_deleting_payment, event.getErrorMessage());
@@ -311,7 +312,7 @@ public class ViewPaymentActivity extends BookingActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAccountingDeleteDirectBill(AccountingDeleteDirectBill.AccountingDeleteDirectBillEvent event) {
         if (event.isSuccessful()) {
-            TrackingUtil.trackEvent(3, "removed_direct_bill_success");
+            TrackingUtil.trackEvent(Log.DEBUG, "removed_direct_bill_success");
             getPaymentCardsList();
         } else {
             showError(R.string.error_deleting_payment, event.getErrorMessage());

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -93,7 +94,7 @@ public class WalletActivity extends BookingActivity {
         setContinueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingUtil.trackEvent(3, "clicked_add_payment_method");
+                TrackingUtil.trackEvent(Log.DEBUG, "clicked_add_payment_method");
 
                 Intent intent = new Intent(WalletActivity.this, AddCreditCardActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -205,7 +206,7 @@ public class WalletActivity extends BookingActivity {
                             finish();
 
                         } else {
-                            TrackingUtil.trackEvent(3, "payment_selected");
+                            TrackingUtil.trackEvent(Log.DEBUG, "payment_selected");
 
                             Intent intent = new Intent(WalletActivity.this, ViewPaymentActivity.class);
                             intent.putExtra("extra_payment_account_id", paymentCard.getCardNumber().getId());
@@ -266,7 +267,7 @@ public class WalletActivity extends BookingActivity {
                             finish();
 
                         } else {
-                            TrackingUtil.trackEvent(3, "payment_selected");
+                            TrackingUtil.trackEvent(Log.DEBUG, "payment_selected");
                             Intent intent = new Intent(WalletActivity.this, ViewPaymentActivity.class);
                             intent.putExtra("extra_payment_account_id", directBill.getId());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

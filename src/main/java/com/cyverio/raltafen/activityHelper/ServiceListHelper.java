@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -322,7 +323,7 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
             try{ //Tracking invalid code
                 Bundle discountCode = new Bundle();
                 discountCode.putString("Invalid Discount Code", event.getDiscountCode());
-                TrackingUtil.trackEvent(3, "entered_invalid_discount_code", discountCode);
+                TrackingUtil.trackEvent(Log.DEBUG, "entered_invalid_discount_code", discountCode);
             }catch(Exception inValId){
             }
         } else {

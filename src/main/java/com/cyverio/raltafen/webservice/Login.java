@@ -1,5 +1,7 @@
 package com.cyverio.raltafen.webservice;
 
+import android.util.Log;
+
 import com.cyverio.raltafen.LoginManager;
 import com.cyverio.raltafen.util.TrackingUtil;
 import com.cyverio.raltafen.webservice.request.LoginRequest;
@@ -23,7 +25,7 @@ public class Login extends WebServiceMethod<LoginRequest, LoginResponse> {
 	protected void onSuccess() {
 		super.onSuccess();
 		if (isInitialLogin) {
-			TrackingUtil.trackEvent(3, "user_signed_in");
+			TrackingUtil.trackEvent(Log.DEBUG, "user_signed_in");
 		}
 		LoginManager.getInstance().setUserRecord(getGsonResponseData().getMembershipRecord());
 		LoginManager.getInstance().onLogin();

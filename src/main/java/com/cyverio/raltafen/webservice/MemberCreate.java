@@ -1,5 +1,7 @@
 package com.cyverio.raltafen.webservice;
 
+import android.util.Log;
+
 import com.cyverio.raltafen.util.TrackingUtil;
 import com.cyverio.raltafen.webservice.request.MemberCreateRequest;
 import com.cyverio.raltafen.webservice.response.MemberCreateResponse;
@@ -19,7 +21,7 @@ public class MemberCreate extends WebServiceMethod<MemberCreateRequest, MemberCr
 	@Override
 	protected void onSuccess() {
 		super.onSuccess();
-		TrackingUtil.trackEvent(3, "user_signed_up");
+		TrackingUtil.trackEvent(Log.DEBUG, "user_signed_up");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.cyverio.raltafen.model.bookingcontext;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.cyverio.raltafen.LoginManager;
@@ -770,7 +771,7 @@ public class Booking {
             }
         }
 
-        TrackingUtil.trackEvent(3, eventType, b);
+        TrackingUtil.trackEvent(Log.DEBUG, eventType, b);
     }
 
     public void setCategory(String newValue) {

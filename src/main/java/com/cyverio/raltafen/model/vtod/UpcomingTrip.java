@@ -1,6 +1,7 @@
 package com.cyverio.raltafen.model.vtod;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.cyverio.raltafen.util.TrackingUtil;
 import com.raltafen.util.Utils;
@@ -389,7 +390,7 @@ public final class UpcomingTrip {
         }
 
         try {
-            TrackingUtil.trackEvent(3, eventName, bundle);
+            TrackingUtil.trackEvent(Log.DEBUG, eventName, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
