@@ -34,7 +34,7 @@ public class BookingManager implements GetAsapStatusTask.AsapStatusListener {
     private TimerTask pollTask;
     private int pollRetryCount;
 
-    GetAsapStatusTask getAsapStatus;
+    GetAsapStatusTask getAsapStatusTask;
 
     public static BookingManager getInstance() {
         return ourInstance;
@@ -123,8 +123,8 @@ public class BookingManager implements GetAsapStatusTask.AsapStatusListener {
         }
 
         pollRetryCount = 0;
-        getAsapStatus = new GetAsapStatusTask(refId, this, isSecondLeg);
-        getAsapStatus.execute(new HashMap[0]);
+        getAsapStatusTask = new GetAsapStatusTask(refId, this, isSecondLeg);
+        getAsapStatusTask.execute(new HashMap[0]);
     }
 
     /**
@@ -135,8 +135,8 @@ public class BookingManager implements GetAsapStatusTask.AsapStatusListener {
      */
     public void cancelAsapStatusPolling(boolean abandon) {
         // Stop the current get ASAP status task if we have one
-        if (getAsapStatus != null) {
-            getAsapStatus.cancel(true);
+        if (getAsapStatusTask != null) {
+            getAsapStatusTask.cancel(true);
         }
 
         // Cancel the timer and timer task
@@ -197,8 +197,8 @@ public class BookingManager implements GetAsapStatusTask.AsapStatusListener {
                     @Override
                     public void run() {
                         if (asapRefId != null) {
-                            getAsapStatus = new GetAsapStatusTask(asapRefId, BookingManager.this, isSecondLeg);
-                            getAsapStatus.execute(new HashMap[0]);
+                            getAsapStatusTask = new GetAsapStatusTask(asapRefId, BookingManager.this, isSecondLeg);
+                            getAsapStatusTask.execute(new HashMap[0]);
                         }
                     }
                 };

@@ -13,7 +13,7 @@ public class AddressUtil {
         return address;
     }
 
-    public static Boolean isLocationPostalCodeNull(PickupDropoffStop location) {
+    public static Boolean hasPostalCode(PickupDropoffStop location) {
         if (location == null || location.getAddress() == null || location.getAddress().getPostalCode() == null){
             return false;
         }
@@ -31,10 +31,10 @@ public class AddressUtil {
     public static String getDisplayStreetandNumberBasedOnCountry(Address address) {
         if (address.getStreetNmbr() != null) {
             if("SE".equals(address.getCountryCode())){
-                return address.getAddressLine() +" "+address.getStreetNmbr().toString();
+                return address.getAddressLine() +" "+address.getStreetNmbr();
             }
             else{
-                return address.getStreetNmbr().toString()+ " " + address.getAddressLine();
+                return address.getStreetNmbr()+ " " + address.getAddressLine();
             }
         } else {
             return address.getAddressLine();

@@ -21,17 +21,13 @@ public class CurrencyUtil {
     }
 
     public static String formatCurrencyValue(double currencyValue) {
-        BookingManager bookingManager = BookingManager.getInstance();
-
         Locale locale = getCurrencyLocal();
-        NumberFormat numFormat = NumberFormat.getCurrencyInstance(locale);
         return formatCurrencyValue(currencyValue,locale);
     }
 
     public static String formatCurrencyValue(double currencyValue, Locale locale) {
 
-        NumberFormat instance = NumberFormat.getCurrencyInstance(locale);
-        return instance.format(currencyValue);
+        return NumberFormat.getCurrencyInstance(locale).format(currencyValue);
 
     }
 

@@ -29,7 +29,7 @@ public class MembershipCustomers extends WebServiceMethod<MembershipCustomersReq
 	
 	@Override
 	public WebServiceEvent getEvent() {
-		return new MemberCreateEvent();
+		return new MembershipCustomersEvent();
 	}
 	
 	@Override
@@ -39,6 +39,6 @@ public class MembershipCustomers extends WebServiceMethod<MembershipCustomersReq
 		LoginManager.getInstance().setAndPersistDeviceTokenId(getGsonResponseData().getId());
 	}
 	
-	public final class MemberCreateEvent extends WebServiceEvent { }
+	public final class MembershipCustomersEvent extends WebServiceEvent { }
 
 }

@@ -257,8 +257,7 @@ public class AvailableService {
 		decimalformat.setDecimalFormatSymbols(symbols);
 		this.isoCurrency = NumberFormat.getCurrencyInstance(language).getCurrency().toString();
 		String formatedNumber =formatter.format(total);
-		String substring = CurrencyUtil.displayCurrency(formatedNumber).replace(formatter.getCurrency().getSymbol(), "");
-		return substring;
+		return CurrencyUtil.displayCurrency(formatedNumber).replace(formatter.getCurrency().getSymbol(), "");
 	}
 
 	public Uri getImageUrl() {
@@ -395,9 +394,9 @@ public class AvailableService {
 		service.setDirectBill(bill);
 		if (groundService.getReference().getTpaExtensions().getTripDirection() != null)
 			service.toAirport = groundService.getReference().getTpaExtensions().getTripDirection().equals("ToAirport");
-		for (Fees fees2 : groundService.getFees()) {
-			if (fees2.getChargePurpose() != null && "Discount".equalsIgnoreCase(fees2.getChargePurpose().getValue())) {
-				service.discount = fees2.getCalculations()[0].getUnitCharge();
+		for (Fees fee : groundService.getFees()) {
+			if (fee.getChargePurpose() != null && "Discount".equalsIgnoreCase(fee.getChargePurpose().getValue())) {
+				service.discount = fee.getCalculations()[0].getUnitCharge();
 			}
 		}
 

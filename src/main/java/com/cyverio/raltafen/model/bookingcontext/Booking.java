@@ -569,16 +569,16 @@ public class Booking {
             service.getPickup().setDateTime(Utils.Date.dateToStringUS(time1.getStartTime(), Utils.DATE_FORMAT_LONG));
         }
 
-        if(AddressUtil.isLocationPostalCodeNull(service.getPickup())){
+        if(AddressUtil.hasPostalCode(service.getPickup())){
             PickupDropoffStop pickup = service.getPickup();
             pickup.setAddress(AddressUtil.setAddressWithNewPostalCode(pickup.getAddress()));
             service.setPickup(pickup);
         }
 
-        if(AddressUtil.isLocationPostalCodeNull(service.getDropoff())){
-            PickupDropoffStop pKupDropStop = service.getDropoff();
-            pKupDropStop.setAddress(AddressUtil.setAddressWithNewPostalCode(pKupDropStop.getAddress()));
-            service.setDropoff(pKupDropStop);
+        if(AddressUtil.hasPostalCode(service.getDropoff())){
+            PickupDropoffStop serviceDropoff = service.getDropoff();
+            serviceDropoff.setAddress(AddressUtil.setAddressWithNewPostalCode(serviceDropoff.getAddress()));
+            service.setDropoff(serviceDropoff);
         }
 
         Service vehicleSpec = new Service();
@@ -636,10 +636,10 @@ public class Booking {
 
             service.setStops(stops);
             service.setDropoff(itinerary.getSecondLeg().getTo().toPickupDropoffStop(false));
-            if(AddressUtil.isLocationPostalCodeNull(service.getDropoff())){
-                PickupDropoffStop pKupDropStop = service.getDropoff();
-                pKupDropStop.setAddress(AddressUtil.setAddressWithNewPostalCode(pKupDropStop.getAddress()));
-                service.setDropoff(pKupDropStop);
+            if(AddressUtil.hasPostalCode(service.getDropoff())){
+                PickupDropoffStop serviceDropoff = service.getDropoff();
+                serviceDropoff.setAddress(AddressUtil.setAddressWithNewPostalCode(serviceDropoff.getAddress()));
+                service.setDropoff(serviceDropoff);
             }
         }
         return req;

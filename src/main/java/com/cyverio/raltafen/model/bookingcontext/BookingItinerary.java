@@ -235,13 +235,13 @@ public class BookingItinerary {
 
         //round lat, lng for point to point case
         if(getFirstLeg().getIsPointToPoint()) {
-            PickupDropoffStop pusd = request.getService().getPickup();
-            PickupDropoffStop dusd = request.getService().getDropoff();
-            pusd.getAddress().setLatitude(Utils.Geo.roundOffLatLng(pusd.getAddress().getLatitude()));
-            pusd.getAddress().setLongitude(Utils.Geo.roundOffLatLng(pusd.getAddress().getLongitude()));
-            if (dusd != null) {
-                dusd.getAddress().setLatitude(Utils.Geo.roundOffLatLng(dusd.getAddress().getLatitude()));
-                dusd.getAddress().setLongitude(Utils.Geo.roundOffLatLng(dusd.getAddress().getLongitude()));
+            PickupDropoffStop pickupStop = request.getService().getPickup();
+            PickupDropoffStop dropoffStop = request.getService().getDropoff();
+            pickupStop.getAddress().setLatitude(Utils.Geo.roundOffLatLng(pickupStop.getAddress().getLatitude()));
+            pickupStop.getAddress().setLongitude(Utils.Geo.roundOffLatLng(pickupStop.getAddress().getLongitude()));
+            if (dropoffStop != null) {
+                dropoffStop.getAddress().setLatitude(Utils.Geo.roundOffLatLng(dropoffStop.getAddress().getLatitude()));
+                dropoffStop.getAddress().setLongitude(Utils.Geo.roundOffLatLng(dropoffStop.getAddress().getLongitude()));
             }
         }
 

@@ -14,9 +14,9 @@ public class FlightGroup extends ExpandableListGroup<AirlineFlight> {
         airportCode = code;
     }
 
-    public FlightGroup(String foo)
+    public FlightGroup(String headerText)
     {
-        super(foo);
+        super(headerText);
     }
 
     public String getAirportCode()

@@ -18,9 +18,7 @@ public final class RateQualifier {
 
         if(rateQualifier != null && accountId != null)
         {
-            specialInputs = new NameValue[1];
-            NameValue nameValue = new NameValue(rateQualifier, accountId);
-            specialInputs[0] = nameValue;
+            specialInputs = new NameValue[]{ new NameValue(rateQualifier, accountId) };
         }
     }
 
@@ -58,9 +56,7 @@ public final class RateQualifier {
 
         if(rateQualifier != null && accountId != null)
         {
-            specialInputs = new NameValue[1];
-            NameValue nameValue = new NameValue(rateQualifier, accountId);
-            specialInputs[0] = nameValue;
+            specialInputs = new NameValue[]{ new NameValue(rateQualifier, accountId) };
         }
 
         if(category != null && category.getValue() != null && !category.getValue().isEmpty())
@@ -76,9 +72,7 @@ public final class RateQualifier {
 
         if(rateQualifier != null)
         {
-            specialInputs = new NameValue[1];
-            NameValue nameValue = new NameValue(rateQualifier, accountId);
-            specialInputs[0] = nameValue;
+            specialInputs = new NameValue[]{ new NameValue(rateQualifier, accountId) };
         }
 
         if(category != null && category.getValue() != null && !category.getValue().isEmpty())

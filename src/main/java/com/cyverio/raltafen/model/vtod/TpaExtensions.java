@@ -617,20 +617,20 @@ public final class TpaExtensions {
         this.clientSessionId = clientSessionId;
     }
 
-    public void setDeviceData(String d) {
-        this.deviceData = d;
+    public void setDeviceData(String deviceData) {
+        this.deviceData = deviceData;
     }
 
     public String getDeviceData() {
         return deviceData;
     }
 
-    public void setDriverFees(ArrayList<BookFees> df) {
-        this.driverFees = df;
+    public void setDriverFees(ArrayList<BookFees> driverFees) {
+        this.driverFees = driverFees;
     }
 
-    public void setCompanyFees(ArrayList<BookFees> cf) {
-        this.companyFees = cf;
+    public void setCompanyFees(ArrayList<BookFees> companyFees) {
+        this.companyFees = companyFees;
     }
 
     public String getTripleAClubCode() {

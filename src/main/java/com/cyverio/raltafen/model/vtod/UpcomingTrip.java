@@ -407,8 +407,7 @@ public final class UpcomingTrip {
         try{
             if(scheduledPickupTime!=null && scheduledPickupTime.length()!=0) {
                 if(scheduledPickupTime.contains(".")){
-                    String scheduledPickupTime2 = scheduledPickupTime.substring(0,scheduledPickupTime.lastIndexOf("."));
-                    return Utils.Date.stringToDate(scheduledPickupTime2, "yyyy-MM-dd'T'HH:mm:ss");
+                    return Utils.Date.stringToDate(scheduledPickupTime.substring(0,scheduledPickupTime.lastIndexOf(".")), "yyyy-MM-dd'T'HH:mm:ss");
                 }else{
                     return Utils.Date.stringToDate(scheduledPickupTime, "yyyy-MM-dd'T'HH:mm:ss");
                 }

@@ -32,19 +32,19 @@ public final class GroundAvailRequest extends BaseRequest {
         references = new Reference[]{new Reference()};
     }
 
-    public GroundAvailRequest(int numPassengers, boolean isRoundTrip, PickupDropoffStop pickup, PickupDropoffStop dropoff) {
+    public GroundAvailRequest(int numPassengers, boolean isAccessible, PickupDropoffStop dropoff, PickupDropoffStop pickup) {
         this();
 
-        if(AddressUtil.isLocationPostalCodeNull(pickup)) {
-            pickup.setAddress(AddressUtil.setAddressWithNewPostalCode(pickup.getAddress()));
-        }
-
-        if(AddressUtil.isLocationPostalCodeNull(dropoff)) {
+        if(AddressUtil.hasPostalCode(dropoff)) {
             dropoff.setAddress(AddressUtil.setAddressWithNewPostalCode(dropoff.getAddress()));
         }
 
+        if(AddressUtil.hasPostalCode(pickup)) {
+            pickup.setAddress(AddressUtil.setAddressWithNewPostalCode(pickup.getAddress()));
+        }
+
         setNumPassengers(numPassengers);
-        service = new Service(dropoff, pickup, isRoundTrip);
+        service = new Service(pickup, dropoff, isAccessible);
 
     }
 

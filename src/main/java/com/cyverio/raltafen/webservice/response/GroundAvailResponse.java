@@ -5,7 +5,6 @@ import com.cyverio.raltafen.model.bookingcontext.AvailableService;
 import com.cyverio.raltafen.model.vtod.GroundService;
 import com.cyverio.raltafen.model.vtod.GroundServiceList;
 import com.cyverio.raltafen.model.vtod.LinkedReference;
-import com.cyverio.raltafen.model.vtod.Reference;
 import com.cyverio.raltafen.model.vtod.TpaExtensions;
 import com.raltafen.webservice.response.BaseResponse;
 
@@ -40,16 +39,16 @@ public final class GroundAvailResponse extends BaseResponse
                 {
                     for (LinkedReference currentLinkedReference : linkedReferences)
                     {
-                        if (((Reference) currentLinkedReference.getReferences()
-                                                  .get(0))
+                        if (currentLinkedReference.getReferences()
+                                                  .get(0)
                                                   .getId()
                                                   .equals(currentAvailableService.getReferenceId()))
                         {
                             if(currentLinkedReference.getReferences().size() > 1)
                             {
-                                String linkedReferenceId = ((Reference) currentLinkedReference
+                                String linkedReferenceId = currentLinkedReference
                                         .getReferences()
-                                        .get(1))
+                                        .get(1)
                                         .getId();
                                 currentAvailableService.getLinkedReferenceIds().add(linkedReferenceId);
                             }
