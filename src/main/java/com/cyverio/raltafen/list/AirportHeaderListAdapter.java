@@ -23,8 +23,7 @@ public class AirportHeaderListAdapter extends HeaderListAdapter {
         TextView text = (TextView) view.findViewById(R.id.text);
         TextView subtext = (TextView) view.findViewById(R.id.subtext);
 
-        CharSequence sequence = item.toString();
-        text.setText(sequence);
+        text.setText(item.toString());
 
         subtext.setVisibility(View.GONE);
 

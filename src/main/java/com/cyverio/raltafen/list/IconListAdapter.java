@@ -26,7 +26,7 @@ public class IconListAdapter extends ArrayListAdapter<ListAdapterItem> {
         TextView textView = (TextView) view.findViewById(R.id.text);
 
         String itemText = item.isHeader() ?
-            ((ListAdapterItem)item).getHeaderText() : item.toString();
+            item.getHeaderText() : item.toString();
 
         textView.setText(itemText);
 

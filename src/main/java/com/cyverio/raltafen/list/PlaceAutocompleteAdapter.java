@@ -117,19 +117,19 @@ public class PlaceAutocompleteAdapter extends HeaderListAdapter
     public void onGeocodeFinished(ArrayList<AutocompletePrediction> predictions) {
         clear();
 
-        PlaceListAdapterItem placeListAdapterItem;
-        PlaceListAdapterItem placeListAdapterItem2 = new PlaceListAdapterItem(null, null);
+        PlaceListAdapterItem item;
+        PlaceListAdapterItem leadingEmptyItem = new PlaceListAdapterItem(null, null);
 
         // Leading empty item before the results
         if (!predictions.isEmpty()) {
-            addObject(placeListAdapterItem2);
+            addObject(leadingEmptyItem);
         }
 
         for (AutocompletePrediction prediction : predictions) {
-            placeListAdapterItem = new PlaceListAdapterItem(prediction, null);
+            item = new PlaceListAdapterItem(prediction, null);
 
             if(!predictions.isEmpty()) {
-                addObject(placeListAdapterItem);
+                addObject(item);
             }
         }
 

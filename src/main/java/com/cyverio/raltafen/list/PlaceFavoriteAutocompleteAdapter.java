@@ -43,16 +43,13 @@ public class PlaceFavoriteAutocompleteAdapter extends PlaceAutocompleteAdapter {
         populateView(position, item, view, addressType, isNearby);
     }
 
-    protected void populateView(int position, ListAdapterItem item, View view, Integer pickupLocationType, boolean noUserLoggedIn){
+    protected void populateView(int position, ListAdapterItem item, View view, Integer pickupLocationType, boolean showNearby){
         TextView textView = (TextView) view.findViewById(R.id.text);
         textView.setSingleLine(false);
         TextView textView2 = (TextView) view.findViewById(R.id.subtext);
 
-        ListAdapterItem aItem = (ListAdapterItem) item;
-        aItem.getIcon();
-
         PlaceListAdapterItem currentItem = (PlaceListAdapterItem) item;
-        if ((currentItem.getIsNearby()||currentItem.getIsNearby())||(isNearby)||(noUserLoggedIn)) {
+        if ((currentItem.getIsNearby()||currentItem.getIsNearby())||(isNearby)||(showNearby)) {
             setIcons(view, currentItem.getLocationType(), Utils.getString(R.string.nearby));
         }else{
             setIcons(view, currentItem.getLocationType(), "");
@@ -72,7 +69,7 @@ public class PlaceFavoriteAutocompleteAdapter extends PlaceAutocompleteAdapter {
 
     }
 
-    private void setIcons(View view, Integer locationType, String disancia){
+    private void setIcons(View view, Integer locationType, String rightLabel){
 
         TextView leftImg = (TextView) view.findViewById(R.id.addressIcon);
         TextView rightText = (TextView) view.findViewById(R.id.rightText);
@@ -82,7 +79,7 @@ public class PlaceFavoriteAutocompleteAdapter extends PlaceAutocompleteAdapter {
         dialogRow = view;
         Utils.setToUseRaltaFenFont(leftImg);
         leftImg.setVisibility(View.VISIBLE);
-        rightText.setText(disancia);
+        rightText.setText(rightLabel);
         rightText.setVisibility(View.VISIBLE);
         switch (locationType) {
             case 1:{
@@ -266,24 +263,24 @@ public class PlaceFavoriteAutocompleteAdapter extends PlaceAutocompleteAdapter {
                 ArrayList<MemberLocation> locations = LoginManager.getInstance().getUserLocations();
                 if (locations != null && isFavoriteRequired) {
                     boolean okAppend = false;
-                    for (MemberLocation mloc : locations) {
-                        PlaceFavoriteListAdapterItem plfl = new PlaceFavoriteListAdapterItem(mloc, null, null, 1);
+                    for (MemberLocation memberLocation : locations) {
+                        PlaceFavoriteListAdapterItem item = new PlaceFavoriteListAdapterItem(memberLocation, null, null, 1);
                         boolean added = false;
                         if(name == null || name.isEmpty()){
                             added = true;
                         } else {
-                            if(    containsString(mloc.getAddress().getAddressLine(), name)
-                                    || containsString(mloc.getAddress().getCityName(), name)
-                                    || containsString(mloc.getAddress().getLocationName(), name)
-                                    || containsString(mloc.getAddress().getFirstAddressLine(), name)
-                                    || containsString(mloc.getComment(), name)
+                            if(    containsString(memberLocation.getAddress().getAddressLine(), name)
+                                    || containsString(memberLocation.getAddress().getCityName(), name)
+                                    || containsString(memberLocation.getAddress().getLocationName(), name)
+                                    || containsString(memberLocation.getAddress().getFirstAddressLine(), name)
+                                    || containsString(memberLocation.getComment(), name)
                                     ){
                                 added = true;
                             }
                         }
                         if(added){
                             okAppend = true;
-                            addObject(plfl);
+                            addObject(item);
                         }
                     }
                     if(okAppend){
@@ -308,11 +305,11 @@ public class PlaceFavoriteAutocompleteAdapter extends PlaceAutocompleteAdapter {
     public void onGeocodeFinished(ArrayList<AutocompletePrediction> results) {
 
         for(AutocompletePrediction ap : results){
-            PlaceFavoriteListAdapterItem plfl = new PlaceFavoriteListAdapterItem(null, ap, null, 0);
+            PlaceFavoriteListAdapterItem item = new PlaceFavoriteListAdapterItem(null, ap, null, 0);
             if((results.isEmpty())){
                 continue;
             }
-            addObject(plfl);
+            addObject(item);
         }
         notifyDataSetChanged();
     }

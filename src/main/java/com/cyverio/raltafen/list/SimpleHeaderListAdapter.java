@@ -23,8 +23,7 @@ public class SimpleHeaderListAdapter extends HeaderListAdapter {
         TextView iconView = (TextView) view.findViewById(R.id.icon);
         TextView textView = (TextView) view.findViewById(R.id.text);
 
-        Object o = item;
-        textView.setText(o.toString());
+        textView.setText(item.toString());
 
         if(item.getIcon() != null && !item.getIcon().isEmpty()) {
             iconView.setVisibility(View.VISIBLE);

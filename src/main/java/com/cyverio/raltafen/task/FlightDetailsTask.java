@@ -45,11 +45,11 @@ public class FlightDetailsTask extends AsyncHttpTask {
 
 	@Override
 	protected Response doInBackground(HashMap<String, String>... params) {
-		HashMap<String, String> p = new HashMap<>();
+		HashMap<String, String> queryParams = new HashMap<>();
 
-		p.put("airportId", airportCode);
-		p.put("airlineCode", airlineCode);
-		p.put("flightDateTime", Utils.Date.dateToString(flightDateTime, "yyyy-MM-dd'T'HH:mm:ss"));
+		queryParams.put("airportId", airportCode);
+		queryParams.put("airlineCode", airlineCode);
+		queryParams.put("flightDateTime", Utils.Date.dateToString(flightDateTime, "yyyy-MM-dd'T'HH:mm:ss"));
 
 		String authTokenValue = AuthTokenManager.getInstance().getAuthToken();
 		if (authTokenValue == null) {
@@ -58,7 +58,7 @@ public class FlightDetailsTask extends AsyncHttpTask {
 
 		addHeader("Username", Utils.getTokenUsername());
 		addHeader("SecurityKey", authTokenValue);
-		return super.doInBackground(p);
+		return super.doInBackground(queryParams);
 	}
 
 	@Override

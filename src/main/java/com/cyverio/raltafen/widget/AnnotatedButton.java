@@ -67,10 +67,10 @@ public class AnnotatedButton extends SaveableStateStringView {
         if(attr != null) {
             TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.Annotated);
 
-            setMainText(a.getString(3));
-            setHintText(a.getString(1));
+            setMainText(a.getString(R.styleable.Annotated_mainText));
+            setHintText(a.getString(R.styleable.Annotated_hintText));
 
-            String iconCode = a.getString(2);
+            String iconCode = a.getString(R.styleable.Annotated_iconText);
             a.recycle();
 
             if(iconCode != null) {

@@ -9,6 +9,7 @@ package com.cyverio.raltafen.widget;
 
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -37,8 +38,8 @@ public class AnnotatedCheckbox extends SaveableStateBooleanView {
     }
 
     @Override
-    public void restoreSaved(boolean s) {
-        this.checkBox.setChecked(s);
+    public void restoreSaved(boolean saved) {
+        this.checkBox.setChecked(saved);
     }
 
     protected int getLayoutContentId() {
@@ -50,15 +51,14 @@ public class AnnotatedCheckbox extends SaveableStateBooleanView {
         inflate(getContext(), getLayoutContentId(), this);
         // Binding has to come after the inflate call because it looks up the ids that inflate just
         // added. Any field access before this line finds null.
-        ButterKnife.bind((View) this);
+        ButterKnife.bind(this);
         Utils.setToUseRaltaFenFont(this.icon);
         if (attrs != null) {
             // Attributes are read only when the view comes from XML; with null attrs the layout's
-            // own defaults stay. Index 3 of the Annotated styleable gives the label and index 2
-            // gives the icon.
+            // own defaults stay.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Annotated);
-            setMainText(a.getString(3));
-            String icon = a.getString(2);
+            setMainText(a.getString(R.styleable.Annotated_mainText));
+            String icon = a.getString(R.styleable.Annotated_iconText);
             // The icon string is taken before recycle because the TypedArray can't be read after
             // it.
             a.recycle();
@@ -105,8 +105,7 @@ public class AnnotatedCheckbox extends SaveableStateBooleanView {
     }
 
     public void setMainTextSize(int size) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so size is in scaled pixels.
-        this.mainText.setTextSize(2, (float) size);
+        this.mainText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     public void setChecked(boolean isChecked) {

@@ -14,8 +14,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,10 +75,9 @@ public class AnnotatedEditText extends AnnotatedButton {
             if (AnnotatedEditText.this.isEnabled()) {
                 AnnotatedEditText.this.mainContainer.setVisibility(VISIBLE);
                 AnnotatedEditText.this.hintText.setVisibility(GONE);
-                // The keyboard is asked for only when focus was actually granted. "input_method"
-                // is Context.INPUT_METHOD_SERVICE.
+                // The keyboard is asked for only when focus was actually granted.
                 if (AnnotatedEditText.this.editText.requestFocus()) {
-                    ((InputMethodManager) AnnotatedEditText.this.getContext().getSystemService("input_method")).showSoftInput(AnnotatedEditText.this.editText, 0, null);
+                    ((InputMethodManager) AnnotatedEditText.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(AnnotatedEditText.this.editText, 0, null);
                 }
             }
         }
@@ -124,25 +125,23 @@ public class AnnotatedEditText extends AnnotatedButton {
         // Removes the 10 dp top padding that setupView gave the field, and sets the hint to 18 sp.
         this.editText.setPadding(0, 0, 0, 0);
         this.container.setMinimumHeight(Utils.UI.dpToPixels(45));
-        this.hintText.setTextSize(2, 18.0f);
+        this.hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         this.hintText.setPadding(0, 0, 0, 0);
     }
 
     public void setNextField(final AnnotatedEditText nextField) {
-        // 5 is EditorInfo.IME_ACTION_NEXT, which changes the keyboard's action key to Next.
-        this.editText.setImeOptions(5);
+        this.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the Next action only when a next field exists; otherwise
                 // false lets the default handling run.
-                if (actionId == 5) {
-                    AnnotatedEditText annotatedEditText = nextField;
-                    if (annotatedEditText != null) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
+                    if (nextField != null) {
                         // Focus goes straight to the next field's inner EditText and skips its
                         // container click handler. The hint/edit swap then comes from that field's
                         // own focus listener.
-                        annotatedEditText.editText.requestFocus();
+                        nextField.editText.requestFocus();
                         return true;
                     }
                 }
@@ -152,9 +151,8 @@ public class AnnotatedEditText extends AnnotatedButton {
     }
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
-        // 6 is EditorInfo.IME_ACTION_DONE. This listener replaces one installed by setNextField,
-        // and the reverse is also true.
-        this.editText.setImeOptions(6);
+        // This listener replaces one installed by setNextField, and the reverse is also true.
+        this.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.editText.setOnEditorActionListener(listener);
     }
 
@@ -189,13 +187,12 @@ public class AnnotatedEditText extends AnnotatedButton {
 
     @Override
     public void setHintTextSize(int resId) {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension because it returns
-        // pixels.
-        this.hintText.setTextSize(0, getResources().getDimension(resId));
+        // getDimension returns pixels, hence COMPLEX_UNIT_PX.
+        this.hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(resId));
     }
 
     public void setEditTextSize(int resId) {
-        this.editText.setTextSize(0, getResources().getDimension(resId));
+        this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(resId));
     }
 
     @Override

@@ -8,11 +8,15 @@
  */
 package com.cyverio.raltafen.widget;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,7 +56,7 @@ public class AnnotatedTextArea extends AnnotatedButton {
                 AnnotatedTextArea.this.mainContainer.setVisibility(VISIBLE);
                 AnnotatedTextArea.this.hintText.setVisibility(GONE);
                 if (AnnotatedTextArea.this.editTextArea.requestFocus()) {
-                    ((InputMethodManager) AnnotatedTextArea.this.getContext().getSystemService("input_method")).showSoftInput(AnnotatedTextArea.this.editTextArea, 0, null);
+                    ((InputMethodManager) AnnotatedTextArea.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(AnnotatedTextArea.this.editTextArea, 0, null);
                 }
             }
         }
@@ -93,18 +97,16 @@ public class AnnotatedTextArea extends AnnotatedButton {
     }
 
     public void setNextField(final AnnotatedEditText nextField) {
-        // 5 is EditorInfo.IME_ACTION_NEXT, so the keyboard shows Next for this area.
-        this.editTextArea.setImeOptions(5);
+        this.editTextArea.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.editTextArea.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 5) {
-                    AnnotatedEditText annotatedEditText = nextField;
-                    if (annotatedEditText != null) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
+                    if (nextField != null) {
                         // Focus jumps to the next single-line field's EditText. true consumes the
                         // action, and false leaves it to default handling when no next field is
                         // given.
-                        annotatedEditText.editText.requestFocus();
+                        nextField.editText.requestFocus();
                         return true;
                     }
                 }
@@ -114,8 +116,8 @@ public class AnnotatedTextArea extends AnnotatedButton {
     }
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
-        // 6 is EditorInfo.IME_ACTION_DONE. This listener replaces one installed by setNextField.
-        this.editTextArea.setImeOptions(6);
+        // This listener replaces one installed by setNextField.
+        this.editTextArea.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.editTextArea.setOnEditorActionListener(listener);
     }
 
@@ -132,21 +134,15 @@ public class AnnotatedTextArea extends AnnotatedButton {
     }
 
     protected void checkTextStatus() {
-        // 0 is View.VISIBLE, and it becomes GONE only when there is text. Example: an empty area
-        // shows the hint and the area together, while "x" hides the hint.
-        int visibility = 0;
+        // Example: an empty area shows the hint and the area together, while "x" hides the hint.
         boolean hasText = this.editTextArea.getText() != null && this.editTextArea.getText().length() > 0;
         this.mainContainer.setVisibility(VISIBLE);
-        TextView textView = this.hintText;
-        if (hasText) {
-            visibility = GONE;
-        }
-        textView.setVisibility(visibility);
+        this.hintText.setVisibility(hasText ? GONE : VISIBLE);
         this.leftIcon.setVisibility(GONE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.hintText.getLayoutParams();
-        // 48 is Gravity.TOP, which lines the hint up with the first line of the multi-line area.
-        // The hint's layout params must be LinearLayout params, or the cast throws.
-        params.gravity = 48;
+        // TOP lines the hint up with the first line of the multi-line area. The hint's layout
+        // params must be LinearLayout params, or the cast throws.
+        params.gravity = Gravity.TOP;
         this.hintText.setLayoutParams(params);
     }
 
@@ -160,7 +156,7 @@ public class AnnotatedTextArea extends AnnotatedButton {
 
     @Override
     public void setHintTextSize(int resId) {
-        this.hintText.setTextSize(0, getResources().getDimension(resId));
+        this.hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(resId));
     }
 
     @Override

@@ -9,8 +9,10 @@
 package com.cyverio.raltafen.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,18 +95,17 @@ public class BookingDetailView extends LinearLayout {
      */
     protected void addDetailItemHorizantal(String icon, String text, int imageId, boolean isHorizontal, int textColor, boolean isSingleLine) {
         View detailItemView = LayoutInflater.from(this.context).inflate(R.layout.detail_item_booking, null);
-        // 0 is LinearLayout.HORIZONTAL. The change applies to the whole container, so every row,
-        // including earlier ones, lays out side by side. Nothing here switches it back to
-        // vertical.
+        // The change applies to the whole container, so every row, including earlier ones, lays
+        // out side by side. Nothing here switches it back to vertical.
         if (isHorizontal) {
-            this.detailItemContainer.setOrientation(0);
+            this.detailItemContainer.setOrientation(LinearLayout.HORIZONTAL);
         }
         this.detailItemContainer.addView(detailItemView);
         TextView iconTV = (TextView) detailItemView.findViewById(R.id.icon);
         Utils.setToUseRaltaFenFont(iconTV);
         iconTV.setText(icon);
-        iconTV.setTextSize(2, 20.0f);
-        iconTV.setTextColor(Utils.UI.getColor((int) R.attr.textColorTertiary));
+        iconTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        iconTV.setTextColor(Utils.UI.getColor(R.attr.textColorTertiary));
         ImageView iconIV = (ImageView) detailItemView.findViewById(R.id.image);
         if (imageId != -1) {
             iconIV.setImageResource(imageId);
@@ -131,9 +132,8 @@ public class BookingDetailView extends LinearLayout {
         if (textColor != 0) {
             textTV.setTextColor(textColor);
         } else {
-            // Typeface style 1 is BOLD. A caller who passes 0 as a real color gets bold text in
-            // the default color instead.
-            textTV.setTypeface(null, 1);
+            // A caller who passes 0 as a real color gets bold text in the default color instead.
+            textTV.setTypeface(null, Typeface.BOLD);
         }
     }
 
@@ -178,7 +178,7 @@ public class BookingDetailView extends LinearLayout {
     }
 
     public void setRightIconFontSize(int size) {
-        this.arrowIcon.setTextSize((float) size);
+        this.arrowIcon.setTextSize(size);
     }
 
     public void disableRightIcon() {
@@ -194,7 +194,7 @@ public class BookingDetailView extends LinearLayout {
 
     public void enableRightIcon() {
         this.arrowIcon.setEnabled(true);
-        this.arrowIcon.setTextColor(Utils.UI.getColor((int) R.attr.colorPencilEdit));
+        this.arrowIcon.setTextColor(Utils.UI.getColor(R.attr.colorPencilEdit));
     }
 
     public void setRightIcon(String icon, OnClickListener listener) {

@@ -169,10 +169,10 @@ public class CircularServiceView extends LinearLayout {
         
         // The special-input value is read as minutes and must parse as a whole number. Example:
         // "150" gives 2 hours, so a minimum of 3 shows the warning with "3".
-        NameValue nvCharge = BookingManager.getInstance().getBookingContext().getItinerary().getSpecialInputs();
-        if(nvCharge != null && nvCharge.getValue() != null){
-        	int value = Integer.parseInt(nvCharge.getValue().toString());
-			int hours = value / 60;
+        NameValue specialInputs = BookingManager.getInstance().getBookingContext().getItinerary().getSpecialInputs();
+        if(specialInputs != null && specialInputs.getValue() != null){
+        	int durationMinutes = Integer.parseInt(specialInputs.getValue().toString());
+			int hours = durationMinutes / 60;
 			float minQuantity = service.getMinQuantity();
 			if(minQuantity > hours){
 				minimumHoursWarning.setText(String.format(Utils.getString(R.string.hour_minimum), Math.round(minQuantity)));
@@ -183,7 +183,7 @@ public class CircularServiceView extends LinearLayout {
         	
         	// Only a value of 0 hides the hourly price. Example: 30 gives 0 hours but still shows
         	// it.
-        	if(hours == 0 && value == 0){
+        	if(hours == 0 && durationMinutes == 0){
         		pricePerHour.setVisibility(View.GONE);
         	}
         	else{

@@ -47,9 +47,9 @@ public class IconButton extends LinearLayout {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Icon);
-            mainText.setText(a.getString(2));
-            icon.setText(a.getString(1));
-            container.setBackgroundDrawable(a.getDrawable(0));
+            mainText.setText(a.getString(R.styleable.Icon_mainText));
+            icon.setText(a.getString(R.styleable.Icon_iconText));
+            container.setBackgroundDrawable(a.getDrawable(R.styleable.Icon_buttonBackground));
             a.recycle();
         }
     }

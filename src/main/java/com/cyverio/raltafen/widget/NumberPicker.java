@@ -55,14 +55,14 @@ public class NumberPicker extends SaveableStateIntView {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Picker);
 
-            String mainText = a.getString(2);
+            String mainText = a.getString(R.styleable.Picker_mainText);
             if (mainText != null) {
                 setMainText(mainText);
             }
 
-            setHintText(a.getString(0));
+            setHintText(a.getString(R.styleable.Picker_hintText));
 
-            String icon = a.getString(1);
+            String icon = a.getString(R.styleable.Picker_iconText);
 
             a.recycle();
 

@@ -53,7 +53,7 @@ public class PaymentView extends LinearLayout {
 
         Utils.setToUseRaltaFenFont(paymentButton);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTransitionName("paymentView");
         }
     }

@@ -46,7 +46,7 @@ public class SmallCostDetailView extends LinearLayout
         addDetailItem(description, price, 0);
     }
 
-    public void addDetailItem(String description, double price, int totalAmount)
+    public void addDetailItem(String description, double price, int displayMode)
     {
         View v = LayoutInflater.from(context).inflate(R.layout.small_detail_item_cost, null);
         addView(v);
@@ -56,13 +56,13 @@ public class SmallCostDetailView extends LinearLayout
         isoCurrency = v.findViewById(R.id.iso_currency);
         costDescription.setText(description);
         isoCurrency.setText(CurrencyUtil.getCurrencyType(BookingManager.getInstance().getBookingContext().getCurrencyId()));
-        if (totalAmount == 2)
+        if (displayMode == 2)
         {
             costTotal.setText(CurrencyUtil.displayCurrency(CurrencyUtil.formatCurrencyValue(price)));
             costTotal.setVisibility(VISIBLE);
             costPrice.setVisibility(GONE);
         }
-        else if (totalAmount == 1)
+        else if (displayMode == 1)
         {
             costPrice.setText("(" + CurrencyUtil.displayCurrency(CurrencyUtil.formatCurrencyValue(price) + ")"));
         }
@@ -72,7 +72,7 @@ public class SmallCostDetailView extends LinearLayout
         }
     }
     
-    public void addDetailItem(String description, String price, int totalAmount)    {
+    public void addDetailItem(String description, String price, int displayMode)    {
         View v = LayoutInflater.from(context).inflate(R.layout.small_detail_item_cost, null);
         addView(v);
         costDescription = v.findViewById(R.id.cost_description);
@@ -81,13 +81,13 @@ public class SmallCostDetailView extends LinearLayout
         isoCurrency = v.findViewById(R.id.iso_currency);
         costDescription.setText(description);
         isoCurrency.setText(CurrencyUtil.getCurrencyType(BookingManager.getInstance().getBookingContext().getCurrencyId()));
-        if (totalAmount == 2)
+        if (displayMode == 2)
         {
             costTotal.setText(price);
             costTotal.setVisibility(VISIBLE);
             costPrice.setVisibility(GONE);
         }
-        else if (totalAmount == 1)
+        else if (displayMode == 1)
         {
             costPrice.setText("(" + CurrencyUtil.displayCurrency(price) + ")");
         }

@@ -720,8 +720,7 @@ public class TripDetailView extends LinearLayout implements View.OnClickListener
     }
 
     public void setShortPickupAddress() {
-        String pickUpAddress = trip.getShortAddressString(true);
-        pickupText.setText(pickUpAddress);
+        pickupText.setText(trip.getShortAddressString(true));
     }
 
     public void setShortDropoffAddress() {
@@ -745,8 +744,7 @@ public class TripDetailView extends LinearLayout implements View.OnClickListener
     }
 
     public String getShortPickupAddress() {
-        String pickUpAddress = trip.getShortAddressString(true);
-        return pickUpAddress;
+        return trip.getShortAddressString(true);
     }
 
     public String getShortDropoffAddress() {
@@ -764,8 +762,7 @@ public class TripDetailView extends LinearLayout implements View.OnClickListener
                 return Utils.getString(R.string.as_directed);
             }
         } else {
-            dropoffAddress = trip.getShortAddressString(false);
-            return dropoffAddress;
+            return trip.getShortAddressString(false);
         }
     }
 
@@ -866,7 +863,7 @@ public class TripDetailView extends LinearLayout implements View.OnClickListener
     }
 
     public void removeCardElevation() {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             myTripCardView.setElevation(0);
         }
     }
