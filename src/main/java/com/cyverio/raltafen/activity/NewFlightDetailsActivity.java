@@ -508,8 +508,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         }
         else
         {
-            String trackingEvent = useSecondLeg ? "return_trip_details_entered" : "trip_details_entered";
-            bookingContext.logToFirebase(trackingEvent, null);
+            bookingContext.logToFirebase(useSecondLeg ? "return_trip_details_entered" : "trip_details_entered", null);
 
             if (bookingContext.getItinerary().isRoundTrip() && !useSecondLeg)
             {
@@ -693,8 +692,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         ArrayList<ListAdapterItem> items = new ArrayList<>();
 
         // Add top airlines
-        String title1 = String.format(Utils.getString(R.string.top_airlines), currentLeg.getAirportCode());
-        items.add(new ListAdapterItem(null, title1));
+        items.add(new ListAdapterItem(null, String.format(Utils.getString(R.string.top_airlines), currentLeg.getAirportCode())));
         for (Airline airline : airlineList)
         {
             if (airline.isCommon())
@@ -704,8 +702,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         }
 
         // Add other airlines
-        String title2 = String.format(Utils.getString(R.string.other_airlines), currentLeg.getAirportCode());
-        items.add(new ListAdapterItem(null, title2));
+        items.add(new ListAdapterItem(null, String.format(Utils.getString(R.string.other_airlines), currentLeg.getAirportCode())));
         for (Airline airline : airlineList)
         {
             if (!airline.isCommon())
@@ -723,7 +720,7 @@ public class NewFlightDetailsActivity extends BookingActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Airline airline = (Airline) ((ListAdapterItem) adapter.getItem(position)).getObject();
+                Airline airline = (Airline) adapter.getItem(position).getObject();
                 if (airline != null)
                 {
                     dialog.dismiss();
@@ -908,7 +905,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         pickupTimeEdit.showProgress(false);
         if (event.isSuccessful())
         {
-            GroundAvailResponse response = (GroundAvailResponse) event.getResponseData();
+            GroundAvailResponse response = event.getResponseData();
             AvailableService service = response.getService(currentLeg.getReferenceId(), currentLeg.isToAirport());
             if (service != null)
             {
@@ -951,7 +948,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         }
         if (event.isSuccessful())
         {
-            GroundAvailResponse response = (GroundAvailResponse) event.getResponseData();
+            GroundAvailResponse response = event.getResponseData();
             AvailableService service = response.getService(currentLeg.getReferenceId(), currentLeg.isToAirport());
             if (service != null)
             {
@@ -1013,7 +1010,7 @@ public class NewFlightDetailsActivity extends BookingActivity
 
         if (event.isSuccessful())
         {
-            flightHelpList = (ArrayList<FlightGroup>) event.getResult();
+            flightHelpList = event.getResult();
             flightHelp.setVisibility(View.VISIBLE);
         }
     }
@@ -1027,7 +1024,7 @@ public class NewFlightDetailsActivity extends BookingActivity
 
         if (event.isSuccessful())
         {
-            GetAirlinesByAirportResponse response = (GetAirlinesByAirportResponse) event.getResponseData();
+            GetAirlinesByAirportResponse response = event.getResponseData();
             airlineList = response.getAirlines() != null ? response.getAirlines() : new ArrayList<Airline>();
             boolean found = false;
             BookingFlight flight = currentLeg.getFlight();
@@ -1132,7 +1129,7 @@ public class NewFlightDetailsActivity extends BookingActivity
         }
         else
         {
-            String eventName = null;
+            String asapOutcome = null;
 
             switch (event.getStatus())
             {
@@ -1148,7 +1145,7 @@ public class NewFlightDetailsActivity extends BookingActivity
                             colorFlightDetailSuccessColor,
                             true);
                     flightContainer.setVisibility(View.VISIBLE);
-                    eventName = "Original pick-up time approved";
+                    asapOutcome = "Original pick-up time approved";
                     break;
                 case "NewPickupTimeApproved":
                     currentLeg.setAsapRefId(event.getAsapRefId());
@@ -1181,17 +1178,17 @@ public class NewFlightDetailsActivity extends BookingActivity
                                 true);
                     }
 
-                    eventName = "New pick-up time approved";
+                    asapOutcome = "New pick-up time approved";
                     break;
                 case "PickupDenied":
                     currentLeg.getPickupTime().setAsapStatus("PickupDenied");
                     showAsapBookingError();
-                    eventName = "Pick-up denied";
+                    asapOutcome = "Pick-up denied";
                     break;
                 case "Timeout":
                     currentLeg.getPickupTime().setAsapStatus("PickupDenied");
                     showAsapBookingError();
-                    eventName = "Timeout";
+                    asapOutcome = "Timeout";
                     break;
                 case "Unknown":
                     currentLeg.getPickupTime().setAsapStatus("Unknown");
@@ -1204,17 +1201,17 @@ public class NewFlightDetailsActivity extends BookingActivity
 
             try
             {
-                if (eventName != null)
+                if (asapOutcome != null)
                 {
                     if (currentLeg.getIsPointToPoint())
                     {
                         bundle.putBoolean("Hourly ASAP AOR", event.isAOR());
-                        bundle.putString("Hourly ASAP Outcome", eventName);
+                        bundle.putString("Hourly ASAP Outcome", asapOutcome);
                     }
                     else
                     {
                         bundle.putBoolean(useSecondLeg ? "Leg 2 ASAP AOR" : "Leg 1 ASAP AOR", event.isAOR());
-                        bundle.putString(useSecondLeg ? "Leg 2 ASAP Outcome" : "Leg 1 ASAP Outcome", eventName);
+                        bundle.putString(useSecondLeg ? "Leg 2 ASAP Outcome" : "Leg 1 ASAP Outcome", asapOutcome);
                     }
                 }
                 else
@@ -1488,10 +1485,10 @@ public class NewFlightDetailsActivity extends BookingActivity
     {
         super.onNewIntent(intent);
         if(intent.getBooleanExtra("extra_goto_first_leg", false)) {
-            Intent intent1 = new Intent(this,NewFlightDetailsActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent restartIntent = new Intent(this,NewFlightDetailsActivity.class);
+            restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            startActivity(intent1);
+            startActivity(restartIntent);
             finish();
         }
     }

@@ -223,10 +223,10 @@ public class PassengerDetailsDialogActivity extends UserDetailsActivity {
                     phoneEdit.setCustomStyle(getResources().getDrawable(R.drawable.field_background));
                     emailEdit.setCustomStyle(getResources().getDrawable(R.drawable.field_background));
                     countryEdit.setCustomStyle(getResources().getDrawable(R.drawable.field_background));
-                    boolean validationErrors = performValidation(firstNameEdit, lastNameEdit, emailEdit, countryEdit, phoneEdit);
+                    boolean isValid = performValidation(firstNameEdit, lastNameEdit, emailEdit, countryEdit, phoneEdit);
                     // performValidation returns true when every check passed, so a false result
                     // stops the save and leaves the dialog open with the error shown.
-                    if(!validationErrors) {
+                    if(!isValid) {
                         return;
                     }
                 }
@@ -402,10 +402,8 @@ public class PassengerDetailsDialogActivity extends UserDetailsActivity {
         // The checks short-circuit in the order email, first name, last name, phone, so only the
         // first failing field gets an error; an invalid email and an invalid phone show only the
         // email error.
-        boolean result = preformValidationEmail(emailEdit) && preformValidationFirstName(nameEdit) &&
+        return preformValidationEmail(emailEdit) && preformValidationFirstName(nameEdit) &&
                 preformValidationLastName(lastNameEdit) && preformValidationPhone(phoneEdit, countryEdit);
-
-        return result;
     }
 
     /**

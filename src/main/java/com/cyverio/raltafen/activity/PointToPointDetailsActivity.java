@@ -39,6 +39,7 @@ import com.cyverio.raltafen.widget.AnnotatedButton;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
 import com.cyverio.raltafen.widget.DateTimePicker;
 import com.cyverio.raltafen.widget.ServiceView;
+import com.google.android.material.snackbar.Snackbar;
 import com.raltafen.util.Debug;
 import com.raltafen.util.Utils;
 
@@ -447,9 +448,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
 
         DateTime minTime = new DateTime(DateTime.now());
 
-        DateTime now = DateTime.now();
-        DateTime end = now.plusDays(269);
-        DateTime maxTime = end;
+        DateTime maxTime = DateTime.now().plusDays(269);
         new DateTimePicker(this, currentLeg.getPickupDateTime(), 200, minTime.plusHours((4)).getMillis(), maxTime.getMillis(), useSecondLeg).show(true, currentLeg.getService().isRideNowAllowed(), currentLeg.isRideNow());
     }
 
@@ -622,7 +621,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
         pickupTimeEdit.showProgress(false);
 
         if (event.isSuccessful()) {
-            AvailableService service = ((GroundAvailResponse) event.getResponseData()).getService(currentLeg.getReferenceId(), false);
+            AvailableService service = event.getResponseData().getService(currentLeg.getReferenceId(), false);
 
             if (service != null) {
                 currentLeg.setOfferedPickupTimes(service.getPickupTimes());
@@ -631,7 +630,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
             }
 
         } else {
-            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), -2, R.string.retry, new View.OnClickListener() {
+            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), Snackbar.LENGTH_INDEFINITE, R.string.retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideError();
@@ -690,7 +689,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
             });
         } else {
 
-            String ASAP_OUTCOME = null;
+            String asapOutcome = null;
             switch (event.getStatus()) {
                 case "Unknown":
 
@@ -698,16 +697,16 @@ public class PointToPointDetailsActivity extends BookingActivity {
                     break;
                 case "PickupDenied":
                     currentLeg.getPickupTime().setAsapStatus("PickupDenied");
-                    ASAP_OUTCOME = "Pick-up denied";
+                    asapOutcome = "Pick-up denied";
                     showAsapBookingError();
                     break;
                 case "Timeout":
                     currentLeg.getPickupTime().setAsapStatus("PickupDenied");
-                    ASAP_OUTCOME = "Timeout";
+                    asapOutcome = "Timeout";
                     showAsapBookingError();
                     break;
                 case "OriginalPickupTimeApproved":
-                    ASAP_OUTCOME = "Original pick-up time approved";
+                    asapOutcome = "Original pick-up time approved";
                     currentLeg.setAsapRefId(event.getAsapRefId());
                     currentLeg.getPickupTime().setEndTime(null);
                     currentLeg.getPickupTime().setAsapStatus("OriginalPickupTimeApproved");
@@ -717,7 +716,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
                     showAsapBookingStatus(true, "B", getString(R.string.check_availability_success), colorFlightDetailStatusBackeground, colorFlightDetailSuccessColor, true);
                     break;
                 case "NewPickupTimeApproved":
-                    ASAP_OUTCOME = "New pick-up time approved";
+                    asapOutcome = "New pick-up time approved";
                     currentLeg.setAsapRefId(event.getAsapRefId());
                     currentLeg.getPickupTime().setAsapStatus("NewPickupTimeApproved");
                     currentLeg.getPickupTime().setIsAOR(event.isAOR());
@@ -745,21 +744,21 @@ public class PointToPointDetailsActivity extends BookingActivity {
             }
 
             Bundle bundle = new Bundle();
-            String AOR_msg = "Leg 2 ASAP AOR";
+            String leg2AorKey = "Leg 2 ASAP AOR";
             try {
-                if (ASAP_OUTCOME != null) {
+                if (asapOutcome != null) {
                     if (currentLeg.getIsPointToPoint()) {
                         bundle.putBoolean("Hourly ASAP AOR", event.isAOR());
-                        bundle.putString("Hourly ASAP Outcome", ASAP_OUTCOME);
+                        bundle.putString("Hourly ASAP Outcome", asapOutcome);
                     } else {
-                        bundle.putBoolean(useSecondLeg ? AOR_msg : "Leg 1 ASAP AOR", event.isAOR());
-                        bundle.putString(useSecondLeg ? "Leg 2 ASAP Outcome" : "Leg 1 ASAP Outcome", ASAP_OUTCOME);
+                        bundle.putBoolean(useSecondLeg ? leg2AorKey : "Leg 1 ASAP AOR", event.isAOR());
+                        bundle.putString(useSecondLeg ? "Leg 2 ASAP Outcome" : "Leg 1 ASAP Outcome", asapOutcome);
                     }
                 } else {
                     if (currentLeg.getIsPointToPoint()) {
                         bundle.putBoolean("Hourly ASAP AOR", false);
                     } else {
-                        bundle.putBoolean(useSecondLeg ? AOR_msg : "Leg 1 ASAP AOR", false);
+                        bundle.putBoolean(useSecondLeg ? leg2AorKey : "Leg 1 ASAP AOR", false);
                     }
                     bundle.putString("ASAP Outcome", "");
                 }
@@ -876,7 +875,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
 
         if (event.isSuccessful()) {
 
-            GroundAvailResponse response = (GroundAvailResponse) event.getResponseData();
+            GroundAvailResponse response = event.getResponseData();
             AvailableService service = response.getService(currentLeg.getReferenceId(), false);
 
             if (service != null) {
@@ -902,7 +901,7 @@ public class PointToPointDetailsActivity extends BookingActivity {
             }
 
         } else {
-            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), -2, R.string.retry, new  View.OnClickListener() {
+            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), Snackbar.LENGTH_INDEFINITE, R.string.retry, new  View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideError();

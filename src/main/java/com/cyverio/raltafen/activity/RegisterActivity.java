@@ -47,7 +47,6 @@ import com.cyverio.raltafen.webservice.ForgotPassword;
 import com.cyverio.raltafen.webservice.MemberCreate;
 import com.cyverio.raltafen.webservice.request.ForgotPasswordRequest;
 import com.cyverio.raltafen.webservice.request.MemberCreateRequest;
-import com.cyverio.raltafen.webservice.response.MemberCreateResponse;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
 import com.raltafen.util.AppVarianceUtil;
 import com.raltafen.util.Utils;
@@ -226,18 +225,18 @@ public class RegisterActivity extends UserDetailsActivity {
 		// code itself calls setChecked with a different value.
 		tripInfoCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				Bundle bundle = new Bundle();
-				bundle.putBoolean("value", b);
+				bundle.putBoolean("value", isChecked);
 				TrackingUtil.trackEvent(Log.DEBUG, "checked_box_trip_notifications");
 			}
 		});
 
 		promoCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				Bundle bundle = new Bundle();
-				bundle.putBoolean("value", b);
+				bundle.putBoolean("value", isChecked);
 				TrackingUtil.trackEvent(Log.DEBUG, "checked_box_promotions");
 			}
 		});
@@ -293,8 +292,8 @@ public class RegisterActivity extends UserDetailsActivity {
 		// the button, whether checking the box or unchecking it on an earlier page.
 		agreemetCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (!b && signUpLayout3.getVisibility() == View.VISIBLE) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (!isChecked && signUpLayout3.getVisibility() == View.VISIBLE) {
 					setContinueButton(R.string.create_profile_button, 4);
 					setContinueButtonEnabled(false);
 				} else {
@@ -302,7 +301,7 @@ public class RegisterActivity extends UserDetailsActivity {
 					setContinueButtonEnabled(true);
 				}
 				Bundle bundle = new Bundle();
-				bundle.putBoolean("value", b);
+				bundle.putBoolean("value", isChecked);
 				TrackingUtil.trackEvent(Log.DEBUG, "checked_box_terms", bundle);
 			}
 		});
@@ -551,7 +550,7 @@ public class RegisterActivity extends UserDetailsActivity {
 
 			// The server-assigned member id is copied into the local record before it is handed to
 			// LoginManager.
-			membershipRecord.setMemberId("" + ((MemberCreateResponse) memberCreateEvent.getResponseData()).getMemberId());
+			membershipRecord.setMemberId("" + memberCreateEvent.getResponseData().getMemberId());
 			LoginManager.getInstance().setUserRecord(membershipRecord);
 			LoginManager.getInstance().updateCredentials(emailEdit.getMainText().trim(), passwordEdit.getMainText());
 

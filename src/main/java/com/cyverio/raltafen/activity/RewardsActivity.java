@@ -119,8 +119,7 @@ public class RewardsActivity extends BookingActivity {
 
     protected void getRewardsAccountList(){
         showProgress(true, false);
-        RewardsGetAccounts request = new RewardsGetAccounts();
-        request.execute();
+        new RewardsGetAccounts().execute();
     }
 
     protected void setupList(){
@@ -186,7 +185,7 @@ public class RewardsActivity extends BookingActivity {
         if (event.isSuccessful()) {
             // Progress is hidden only on success; the error path below leaves that to showError.
             showProgress(false);
-            RewardsGetAccountsResponse response = (RewardsGetAccountsResponse) event.getResponseData();
+            RewardsGetAccountsResponse response = event.getResponseData();
             rewardsAccounts = response.getAirlineRewards();
             // The fetched list is also stored in LoginManager so other screens can use it without
             // a new request.

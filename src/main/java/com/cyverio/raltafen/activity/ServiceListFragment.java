@@ -43,7 +43,6 @@ import com.cyverio.raltafen.task.GetDiscountTask;
 import com.cyverio.raltafen.task.ValidateDiscountTask;
 import com.cyverio.raltafen.util.TrackingUtil;
 import com.cyverio.raltafen.webservice.GroundAvail;
-import com.cyverio.raltafen.webservice.response.GroundAvailResponse;
 import com.cyverio.raltafen.widget.ServiceView;
 import com.raltafen.list.ArrayListAdapter;
 import com.raltafen.util.Utils;
@@ -91,9 +90,9 @@ public class ServiceListFragment extends Fragment {
         ButterKnife.bind(this, mainView);
         EventBus.getDefault().register(this);
 
-        String src = !currentLeg.getIsPointToPoint() ? getString(R.string.select_ride) + " " + getString(currentLeg.isToAirport() ? R.string.to : R.string.from) + " " + currentLeg.getAirportCode() :    getString(R.string.select_a_ride);
+        String actionBarTitle = !currentLeg.getIsPointToPoint() ? getString(R.string.select_ride) + " " + getString(currentLeg.isToAirport() ? R.string.to : R.string.from) + " " + currentLeg.getAirportCode() :    getString(R.string.select_a_ride);
 
-        getActivity().setTitle(Html.fromHtml("<small>" + src + "</small"));
+        getActivity().setTitle(Html.fromHtml("<small>" + actionBarTitle + "</small"));
 
         getActivity().getActionBar();
 
@@ -117,16 +116,12 @@ public class ServiceListFragment extends Fragment {
     public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
         if (event.isSuccessful()) {
             showProgress(false);
-            GroundAvailResponse response = (GroundAvailResponse) event.getResponseData();
-            services = response.getAvailableServices();
-
-            services = filterServices(services);
+            services = filterServices(event.getResponseData().getAvailableServices());
 
             if(serviceList == null){
                 serviceList = (ListView) mainView.findViewById(R.id.service_list);
             }
-            ServiceListAdapter adapter = new ServiceListAdapter(this, services);
-            serviceList.setAdapter(adapter);
+            serviceList.setAdapter(new ServiceListAdapter(this, services));
             validateDiscountCode();
 
             if(services.size() > 0) {
@@ -391,9 +386,7 @@ public class ServiceListFragment extends Fragment {
      * Requests the available ride services from GroundAvail
      */
     protected void getAvailableRideServices(){
-        GroundAvail service = new GroundAvail(bookingContext.getItinerary().toGroundAvailRequest(), useSecondLeg);
-
-        service.execute();
+        new GroundAvail(bookingContext.getItinerary().toGroundAvailRequest(), useSecondLeg).execute();
     }
 
     /**
@@ -415,7 +408,6 @@ public class ServiceListFragment extends Fragment {
         currentLeg.setOfferedServices(offeredServices);
         currentLeg.setRideNow((currentLeg.isRideNow() || currentLeg.isUserIndicatedRideNow()) && service.isRideNowAllowed());
 
-        boolean isRoundTrip = useSecondLeg;
         bookingContext.logToFirebase("trip_service_option_selected", null);
 
         if (!useSecondLeg && currentLeg.isRideNow() && currentLeg.isUserIndicatedRideNow()) {

@@ -49,7 +49,6 @@ import com.cyverio.raltafen.model.Reservation;
 import com.cyverio.raltafen.model.Segment;
 import com.cyverio.raltafen.model.bookingcontext.AvailableService;
 import com.cyverio.raltafen.model.bookingcontext.BookingPassenger;
-import com.cyverio.raltafen.model.bookingcontext.BookingPickupTime;
 import com.cyverio.raltafen.model.bookingcontext.ServiceLeg;
 import com.cyverio.raltafen.model.vtod.AddressRecord;
 import com.cyverio.raltafen.model.vtod.AirlineReward;
@@ -73,7 +72,6 @@ import com.cyverio.raltafen.webservice.GroundCancel;
 import com.cyverio.raltafen.webservice.LocateVehicle;
 import com.cyverio.raltafen.webservice.ReservationValidation;
 import com.cyverio.raltafen.webservice.SendDriverMessage;
-import com.cyverio.raltafen.webservice.response.GroundAvailResponse;
 import com.cyverio.raltafen.widget.BookingDetailView;
 import com.cyverio.raltafen.widget.CancelTripDialog;
 import com.cyverio.raltafen.widget.IconButton;
@@ -313,16 +311,14 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         locationUpdateTask = new TimerTask() {
             @Override
             public void run() {
-                LocateVehicle request = new LocateVehicle(trip.getTripId());
-                request.execute();
+                new LocateVehicle(trip.getTripId()).execute();
             }
         };
         vehicleInfoUpdateTimer = new Timer();
         vehicleInfoUpdateTask = new TimerTask() {
             @Override
             public void run() {
-                GetTripMetadata request = new GetTripMetadata(trip.getTripId());
-                request.execute();
+                new GetTripMetadata(trip.getTripId()).execute();
             }
         };
         zoomExtentsTimer = new Timer();
@@ -496,7 +492,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         if (!event.isSuccessful() || map == null)
             return;
 
-        final TripMetadata metadata = (TripMetadata) event.getResponseData();
+        final TripMetadata metadata = event.getResponseData();
         if (metadata == null) {
             return;
         }
@@ -678,7 +674,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
                     });
         } else {
             showProgress(false);
-            showDriverMessageDialog((GetDriverMessages.MessageOption [])event.getResponseData());
+            showDriverMessageDialog(event.getResponseData());
         }
     }
 
@@ -686,7 +682,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
     public void onEventLocateVehicle(LocateVehicle.LocateVehicleEvent event) {
         if (!event.isSuccessful() || map == null)
             return;
-        com.cyverio.raltafen.model.vtod.Marker [] markers = (com.cyverio.raltafen.model.vtod.Marker [])event.getResponseData();
+        com.cyverio.raltafen.model.vtod.Marker [] markers = event.getResponseData();
         if (markers.length == 0)
             return;
 
@@ -771,7 +767,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
-                String phoneNumber = (String)((ListAdapterItem)adapter.getItem(position)).getObject();
+                String phoneNumber = (String)adapter.getItem(position).getObject();
                 if (position == 0) {
                     intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + phoneNumber));
@@ -792,7 +788,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GetDriverMessages.MessageOption selectedOption = (GetDriverMessages.MessageOption)((ListAdapterItem)adapter.getItem(position)).getObject();
+                GetDriverMessages.MessageOption selectedOption = (GetDriverMessages.MessageOption)adapter.getItem(position).getObject();
                 String message = selectedOption != null ? selectedOption.getMessage() : null;
                 String phoneNumber = LoginManager.getInstance().getUserRecord().getTelephone().getDisplayPhoneNumber(true);
                 new MessageDriverDialog(TripDetailsActivity.this, getRootView(), trip, message, phoneNumber).show();
@@ -1021,9 +1017,9 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
         map.moveCamera(CameraUpdateFactory.newLatLng(newLatLng));
     }
 
-    protected int getVehicleIdForCode(String statusCode) {
+    protected int getVehicleIdForCode(String vehicleType) {
         int imageId;
-        switch (statusCode) {
+        switch (vehicleType) {
             case "ATF":
             case "EMG":
             case "EWC":
@@ -1165,7 +1161,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             setContinueButton(R.string.save_changes, 2);
 
             if (pickupService != null && (pickupService.isPickupExpired() ||
-                    (pickupService.getPickupTimes().size() > 0 && ((BookingPickupTime) pickupService.getPickupTimes().get(0)).isAsap()))) {
+                    (pickupService.getPickupTimes().size() > 0 && pickupService.getPickupTimes().get(0).isAsap()))) {
                 tripDetailView.clearEditPickupTimeIcon();
             }
 
@@ -1182,8 +1178,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
                     bookingContext.logToFirebase("clicked_save_changes", null);
                     bookingInProgress = true;
                     showProgress(true);
-                    ReservationValidation request = new ReservationValidation(reservation);
-                    request.execute();
+                    new ReservationValidation(reservation).execute();
                 }
             });
         }else{
@@ -1775,7 +1770,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
                         }
                     });
         } else {
-            reservation = (Reservation)event.getResponseData();
+            reservation = event.getResponseData();
             BookingManager.getInstance().setEditingContext(reservation.toBooking());
             bookingContext = BookingManager.getInstance().getEditingContext();
             if(bookingInProgress)
@@ -1799,8 +1794,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             if(!bookingInProgress && isServiceLegEditable(useSecondLeg)){
                 bookingContext.setEditMode(true);
 
-                GetPickupTimes request = new GetPickupTimes(bookingContext.getItinerary().toGroundAvailRequest(), useSecondLeg);
-                request.execute();
+                new GetPickupTimes(bookingContext.getItinerary().toGroundAvailRequest(), useSecondLeg).execute();
             }
             else{
                 showProgress(false);
@@ -1873,9 +1867,9 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             leg = bookingContext.getFirstLeg();
         }
         if (event.isSuccessful()) {
-            this.pickupService = ((GroundAvailResponse) event.getResponseData()).getService(leg.getReferenceId(), leg.isToAirport());
+            this.pickupService = event.getResponseData().getService(leg.getReferenceId(), leg.isToAirport());
 
-            if (pickupService == null || pickupService.getPickupTimes().size() == 0 || !((BookingPickupTime) pickupService.getPickupTimes().get(0)).isAsap()) {
+            if (pickupService == null || pickupService.getPickupTimes().size() == 0 || !pickupService.getPickupTimes().get(0).isAsap()) {
 
                 if ((pickupService != null) && pickupService.isPickupExpired()) {
                     if (firstLegDetailView != null) {
@@ -1937,8 +1931,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
             String lastname = getIntent().getStringExtra("extra_last_name");
             String postalCode = getIntent().getStringExtra("extra_postal_code");
 
-            GetReservation request = new GetReservation(confirmationCode, lastname, postalCode, true);
-            request.execute();
+            new GetReservation(confirmationCode, lastname, postalCode, true).execute();
 
             setContinueButton(R.string.save_changes, 4);
             showContinueButton(false);
@@ -1978,7 +1971,7 @@ public class TripDetailsActivity extends TripOverviewActivity implements OnMapRe
 
         if (event.getResponseData() != null) {
             try {
-                ArrayList<TripRating> ratings = new ArrayList<TripRating>(Arrays.asList((TripRating[]) event.getResponseData()));
+                ArrayList<TripRating> ratings = new ArrayList<TripRating>(Arrays.asList(event.getResponseData()));
                 if (ratings.size() > 0) {
                     ArrayList<TripRating> tripRatings = new ArrayList<TripRating>();
 

@@ -48,7 +48,6 @@ import com.cyverio.raltafen.task.GetDiscountTask;
 import com.cyverio.raltafen.task.ValidateDiscountTask;
 import com.cyverio.raltafen.util.TrackingUtil;
 import com.cyverio.raltafen.webservice.GroundAvail;
-import com.cyverio.raltafen.webservice.response.GroundAvailResponse;
 import com.cyverio.raltafen.widget.ServiceView;
 import com.raltafen.list.ArrayListAdapter;
 import com.raltafen.util.Utils;
@@ -94,7 +93,7 @@ public class ServiceListHelper extends BookingActivity {
                 service = new ServiceView(ServiceListHelper.this);
             }
 
-            final AvailableService availableService = (AvailableService) getItem(position);
+            final AvailableService availableService = getItem(position);
             populateView(position, availableService, service);
 
             return service;
@@ -211,7 +210,7 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
     String eventName = "";
     if (event.isSuccessful()) {
         showProgress(false);
-        services = filterServices(((GroundAvailResponse) event.getResponseData()).getAvailableServices()); // Here at (1) filter get the list of available service results from groundavail service result
+        services = filterServices(event.getResponseData().getAvailableServices()); // Here at (1) filter get the list of available service results from groundavail service result
         serviceList.setAdapter(new ServiceListAdapter(this, services)); //and (2) service adapter is set with respective service list data
 
         validateDiscountCode();
@@ -234,7 +233,7 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
         //On successful groundAvail service response log events to firebase
         if (services.size() != 0) {
             ArrayList<String> stringList = new ArrayList<String>();
-            Bundle Bundle_ls_services_pre = new Bundle();
+            Bundle servicesPresentedParams = new Bundle();
             Boolean isLinkDisplayed = false;
             for (AvailableService service : services) {
                 stringList.add(service.getDescription());
@@ -243,17 +242,17 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
                 }
             }
                 if(isLinkDisplayed == true) {
-                    Intent launchactivity = new Intent(ServiceListHelper.this, NoServiceWebViewActivity.class);
-                    launchactivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(launchactivity);
+                    Intent noServiceIntent = new Intent(ServiceListHelper.this, NoServiceWebViewActivity.class);
+                    noServiceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(noServiceIntent);
             }
             try {
-                Bundle_ls_services_pre.putStringArrayList(useSecondLeg ? "return_trip_service_options_presented" : "trip_service_options_presented", (ArrayList<String>) stringList);
+                servicesPresentedParams.putStringArrayList(useSecondLeg ? "return_trip_service_options_presented" : "trip_service_options_presented", stringList);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             eventName = useSecondLeg ? "return_trip_service_options_presented" : "trip_service_options_presented";
-            bookingContext.logToFirebase(eventName, Bundle_ls_services_pre);
+            bookingContext.logToFirebase(eventName, servicesPresentedParams);
         } else {
             // If ground avail service results does not return any currentservice then show list of errors
             if (bookingContext.getItinerary().getFirstLeg().getIsPointToPoint() == true)
@@ -324,7 +323,7 @@ public void onEventGroundAvail(GroundAvail.GroundAvailEvent event) {
                 Bundle discountCode = new Bundle();
                 discountCode.putString("Invalid Discount Code", event.getDiscountCode());
                 TrackingUtil.trackEvent(Log.DEBUG, "entered_invalid_discount_code", discountCode);
-            }catch(Exception inValId){
+            }catch(Exception e){
             }
         } else {
             discountCodeText.setText(event.getDiscountCode());

@@ -15,8 +15,6 @@ import com.cyverio.raltafen.model.vtod.DirectBill;
 import com.cyverio.raltafen.model.vtod.PaymentCard;
 import com.cyverio.raltafen.webservice.AccountingGetDirectBills;
 import com.cyverio.raltafen.webservice.AccountingGetPaymentCards;
-import com.cyverio.raltafen.webservice.response.AccountingGetDirectBillsResponse;
-import com.cyverio.raltafen.webservice.response.AccountingGetPaymentCardsResponse;
 import com.cyverio.raltafen.widget.SmallServiceView;
 import com.raltafen.util.Utils;
 
@@ -72,7 +70,7 @@ public class BookingReviewActivity extends LinearLayout implements SmallServiceV
 
         if (event.isSuccessful())
         {
-            for (final PaymentCard card : ((AccountingGetPaymentCardsResponse) event.getResponseData()).getPaymentCards())
+            for (final PaymentCard card : event.getResponseData().getPaymentCards())
                 if (card.isDefault())
                 { bookingContext.getPayment().setPaymentCard(card); bookingContext.getPayment().setDirectBill(null); onPaymentSelected(); }
         }
@@ -95,7 +93,7 @@ public class BookingReviewActivity extends LinearLayout implements SmallServiceV
 
         if (event.isSuccessful())
         {
-            for (final DirectBill directBill : ((AccountingGetDirectBillsResponse) event.getResponseData()).getDirectBills())
+            for (final DirectBill directBill : event.getResponseData().getDirectBills())
                 if (directBill.isDefault())
                 { bookingContext.getPayment().setDirectBill(directBill); bookingContext.getPayment().setPaymentCard(null); onPaymentSelected(); }
         }
