@@ -73,8 +73,7 @@ public class AddDirectBillActivity extends BookingActivity {
             directBill.setPassword(passwordEdit.getMainText());
         }
 
-        AccountingCreateDirectBill accountingCreateDirectBill = new AccountingCreateDirectBill(directBill);
-        accountingCreateDirectBill.execute();
+        new AccountingCreateDirectBill(directBill).execute();
 
     }
 

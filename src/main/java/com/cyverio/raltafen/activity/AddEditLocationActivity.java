@@ -212,8 +212,7 @@ public class AddEditLocationActivity extends BookingActivity implements AddressP
                 customAlertDialog.dismiss();
                 showProgress(true);
                 TrackingUtil.trackEvent(Log.DEBUG, "clicked_remove_favorite_location");
-                MemberDeleteLocation memberDeleteLocation = new MemberDeleteLocation(locationId);
-                memberDeleteLocation.execute();
+                new MemberDeleteLocation(locationId).execute();
             }
         });
             customAlertDialog.show();
@@ -241,8 +240,7 @@ public class AddEditLocationActivity extends BookingActivity implements AddressP
         location.setMemberID(LoginManager.getInstance().getMemberId());
         location.setComment(locationCommentEdit.getMainText());
 
-        MemberAddLocation memberAddLocation = new MemberAddLocation(location);
-        memberAddLocation.execute();
+        new MemberAddLocation(location).execute();
     }
 
     @Override
@@ -261,8 +259,7 @@ public class AddEditLocationActivity extends BookingActivity implements AddressP
         editingLocation.setMemberID(LoginManager.getInstance().getMemberId());
         editingLocation.setComment(locationCommentEdit.getMainText());
 
-        MemberUpdateLocation memberUpdateLocation = new MemberUpdateLocation(editingLocation);
-        memberUpdateLocation.execute();
+        new MemberUpdateLocation(editingLocation).execute();
     }
 
     public void setLocationOnMap(final double lat, final double lon) {

@@ -265,8 +265,7 @@ public class AddEditRewardsActivity extends BookingActivity {
                         // read from the intent.
                         showProgress(true);
                         TrackingUtil.trackEvent(Log.DEBUG, "clicked_remove_airline_reward");
-                        RewardsDeleteAccount rewardsDeleteAccount = new RewardsDeleteAccount(rewardAccountId);
-                        rewardsDeleteAccount.execute();
+                        new RewardsDeleteAccount(rewardAccountId).execute();
                     }
                 });
                 customAlertDialog.show();
@@ -285,8 +284,7 @@ public class AddEditRewardsActivity extends BookingActivity {
                 selectedRewardProgram,
                 defaultCheck.isChecked());
 
-        RewardsCreateAccount rewardsCreateAccount = new RewardsCreateAccount(rewardsCreateAccountRequest);
-        rewardsCreateAccount.execute();
+        new RewardsCreateAccount(rewardsCreateAccountRequest).execute();
     }
 
     /**
@@ -302,8 +300,7 @@ public class AddEditRewardsActivity extends BookingActivity {
                 defaultCheck.isChecked()
         );
 
-        RewardsEditAccount rewardsEditAccount = new RewardsEditAccount(rewardsEditAccountRequest);
-        rewardsEditAccount.execute();
+        new RewardsEditAccount(rewardsEditAccountRequest).execute();
     }
 
     /**
@@ -318,8 +315,7 @@ public class AddEditRewardsActivity extends BookingActivity {
                 ar.getRewardId(),
                 true
         );
-        RewardsEditAccount rewardsEditAccount = new RewardsEditAccount(request);
-        rewardsEditAccount.execute();
+        new RewardsEditAccount(request).execute();
     }
 
     /**
@@ -328,8 +324,7 @@ public class AddEditRewardsActivity extends BookingActivity {
      */
     protected void getRewardsAccountList(){
         showProgress(true,false);
-        RewardsGetAccounts mRewardsGetAccounts = new RewardsGetAccounts();
-        mRewardsGetAccounts.execute();
+        new RewardsGetAccounts().execute();
     }
 
 

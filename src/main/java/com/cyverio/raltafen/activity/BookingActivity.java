@@ -296,9 +296,9 @@ public abstract class BookingActivity extends BaseContainerActivity {
     }
 
     protected void checkForStaleBookingContext() {
-        DateTime created = new DateTime(DateTimeZone.UTC);
+        DateTime now = new DateTime(DateTimeZone.UTC);
         DateTime bookingDate = BookingManager.getInstance().getBookingContext().getBookingStartDate();
-        int daysElapsed = Days.daysBetween(bookingDate, created).getDays();
+        int daysElapsed = Days.daysBetween(bookingDate, now).getDays();
         if (daysElapsed >= 1)
             restartApp();
     }
@@ -397,11 +397,11 @@ public abstract class BookingActivity extends BaseContainerActivity {
     }
 
 
-    protected BitmapDescriptor getAirportIcon(String airportCode, final int isAirport) {
-        return getAirportIcon(airportCode, isAirport, "pickup", false);
+    protected BitmapDescriptor getAirportIcon(String airportCode, final int bookingType) {
+        return getAirportIcon(airportCode, bookingType, "pickup", false);
     }
 
-    protected BitmapDescriptor getAirportIcon(String airportCode, final int isAirport, String portType, boolean selected) {
+    protected BitmapDescriptor getAirportIcon(String airportCode, final int bookingType, String portType, boolean selected) {
         LayoutInflater inflater = LayoutInflater.from(this);
         ViewGroup markerLayout = (ViewGroup) inflater.inflate(R.layout.airport_marker, null);
         TextView t = (TextView) markerLayout.findViewById(R.id.text);
@@ -429,7 +429,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
         }
 
         ImageView img = (ImageView) markerLayout.findViewById(R.id.image);
-        img.setImageResource(getPortTypeImageId(isAirport, portType, selected));
+        img.setImageResource(getPortTypeImageId(bookingType, portType, selected));
 
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         markerLayout.measure(spec, spec);
@@ -510,8 +510,7 @@ public abstract class BookingActivity extends BaseContainerActivity {
             if (new LocalDateTime().isBefore(lastDayToReBook) && upcomingTrip.getStatusCode().equals("C")) {
                 int displayCountPreference = Utils.getPreference("rebook_res_display_count", 0) > 0 ? Utils.getPreference("rebook_res_display_count", 0) : 1;
                 int displayedAlready = Utils.getPreference("rebook_confirmations_" + confirmation, 0);
-                boolean displayTheDAmnThing = displayCountPreference > displayedAlready;
-                return displayTheDAmnThing;
+                return displayCountPreference > displayedAlready;
             } else return false;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -533,14 +532,14 @@ public abstract class BookingActivity extends BaseContainerActivity {
     /**
      * Check if an app is installed
      *
-     * @param uri package name of the app
+     * @param packageName package name of the app
      * @return if the app is present
      */
-    protected boolean isAppInstalled(String uri) {
+    protected boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;

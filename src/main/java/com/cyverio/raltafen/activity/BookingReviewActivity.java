@@ -56,6 +56,7 @@ import com.cyverio.raltafen.webservice.response.GroundBookResponse;
 import com.cyverio.raltafen.webservice.response.RewardsGetAccountsResponse;
 import com.cyverio.raltafen.widget.BookingDetailView;
 import com.cyverio.raltafen.widget.CostDetailView;
+import com.google.android.material.snackbar.Snackbar;
 import com.raltafen.util.AppVarianceUtil;
 import com.raltafen.util.Utils;
 import com.raltafen.widget.LinkedButton;
@@ -1004,7 +1005,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
     private void pointToPointFareWithFees(Booking booking){
         costSummaryProgress.setVisibility(View.INVISIBLE);
         double grandTotal = 0;
-        AvailableService service = ((ServiceLeg) (booking.getItinerary().getServiceLegs().get(0))).getService();
+        AvailableService service = booking.getItinerary().getServiceLegs().get(0).getService();
         double tipAmt= booking.getPayment().getTipAmount();
         if (tipAmt == 0D) {
             tipAmt = Utils.roundToTwoPlaces(service.getBaseRate() * booking.getPayment().getTipPercent());
@@ -1014,7 +1015,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
         // The tip and grand total are stored before populateCostSummary runs, because that method
         // reads both back from the booking.
         booking.setTipAmount(tipAmt);
-        grandTotal = (double) service.getTotalCharge() +tipAmt;
+        grandTotal = service.getTotalCharge() +tipAmt;
         costSummary.setVisibility(View.VISIBLE);
         bookingContext.setGrandTotal(grandTotal);
         populateCostSummary(service,costDetailsExpanded);
@@ -1031,14 +1032,13 @@ public class BookingReviewActivity extends TripOverviewActivity {
             // The field is set before populateCostSummary because the per-leg rows read the field,
             // not the argument.
             fareSchedule = event.getResult();
-            // Despite its name, this holds only the total tip, the sum of both directions'
-            // gratuities, which becomes the booking's tip.
-            double grandTotal = fareSchedule.inboundGratuity +
+            // The total tip, the sum of both directions' gratuities, becomes the booking's tip.
+            double totalGratuity = fareSchedule.inboundGratuity +
                     fareSchedule.outboundGratuity;
-            bookingContext.setTipAmount(grandTotal);
+            bookingContext.setTipAmount(totalGratuity);
             // Drops the first character of the formatted tip before keeping it for the custom tip
             // dialog.
-            tipAmount = CurrencyUtil.displayCurrency(CurrencyUtil.formatCurrencyValue(grandTotal).substring(1));
+            tipAmount = CurrencyUtil.displayCurrency(CurrencyUtil.formatCurrencyValue(totalGratuity).substring(1));
             populateCostSummary(fareSchedule, costDetailsExpanded);
             costSummary.setVisibility(View.VISIBLE);
             bookingContext.setGrandTotal(fareSchedule.grandTotal);
@@ -1048,7 +1048,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
             // On failure the user gets a snackbar with a retry action. The retry starts a fresh
             // task whose result comes back to this same handler.
             Utils.UI.showSnackbar(getRootView(), getString(R.string.error_cost_summary),
-                    -2, R.string.retry, new View.OnClickListener() {
+                    Snackbar.LENGTH_INDEFINITE, R.string.retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     fareTask = new FareScheduleWithFeesTask(bookingContext);
@@ -1077,7 +1077,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
             showProgress(false);
             try{
                 GroundBookResponse response = (GroundBookResponse) event.getResponseData();
-                Reservation reservation = (Reservation) response.getReservations().get(0);
+                Reservation reservation = response.getReservations().get(0);
                 for(Confirmation confirmation : reservation.getConfirmation().getTpaExtensions().getConfirmations()){
                     // For round trips, the DispatchConfirmation number goes to whichever leg is
                     // bound to the airport and the return confirmation to the other leg. For
@@ -1109,7 +1109,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            logRevenueToMixPanel();
+            saveLastReservationDate();
             bookingContext.setErrorCode(null);
             bookingContext.setErrorDescription(null);
             bookingContext.logToFirebase("reservation_success", null);
@@ -1200,7 +1200,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
      * exception is printed rather than thrown, so a logging failure never blocks the confirmation
      * screen.
      */
-    protected void logRevenueToMixPanel() {
+    protected void saveLastReservationDate() {
         try {
             String reservationDate = Utils.Date.dateToString(new DateTime(DateTimeZone.UTC), "MM/dd/yyyy h:mm:ss a");
             JSONObject revenue = new JSONObject();
@@ -1239,7 +1239,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
      * Used for point-to-point bookings. The total row reads the booking's grand total, so
      * setGrandTotal must have run first; a null total would fail when unboxed.
      */
-    protected void populateCostSummary(AvailableService fareSchedule, boolean details) {
+    protected void populateCostSummary(AvailableService service, boolean details) {
         costSummary.clearDetailItems();
         costSummaryIcon.setVisibility(View.VISIBLE);
 
@@ -1319,22 +1319,22 @@ public class BookingReviewActivity extends TripOverviewActivity {
 
             NumberFormat defaultFormat = null;
             // Rates always come from the first service leg, whichever leg was passed in.
-            AvailableService serviceLeg = ((ServiceLeg) (bookingContext.getItinerary().getServiceLegs().get(0))).getService();
+            AvailableService service = bookingContext.getItinerary().getServiceLegs().get(0).getService();
             BookingItinerary itinerary = bookingContext.getItinerary();
             // Bookings whose category is not hourly show a single base rate row. Hourly bookings
             // show the hourly rate, the chartered time and the total charge.
             if (!itinerary.getCatagoryValue().contains("Hourly")) {
-                costSummary.addDetailItem(getString(R.string.around_town), serviceLeg.getBaseRate());
+                costSummary.addDetailItem(getString(R.string.around_town), service.getBaseRate());
             } else {
                 defaultFormat = NumberFormat.getCurrencyInstance(new Locale(Utils.getString(R.string.primaryLangID),
                                             Utils.getString(R.string.primaryCountryID)));
                 // A unit charge above zero shows cents; otherwise whole currency units are shown.
-                if( serviceLeg.getUnitCharge() > 0F){
+                if( service.getUnitCharge() > 0F){
                     defaultFormat.setMaximumFractionDigits(2);
                 }else{
                     defaultFormat.setMaximumFractionDigits(0);
                 }
-                Double rate = (double) serviceLeg.getUnitCharge() ;
+                Double rate = (double) service.getUnitCharge() ;
                 costSummary.addDetailItem(String.format(Utils.getString(R.string.hourly)),
 
                         String.format(Utils.getString(R.string.price_per_hour),
@@ -1345,7 +1345,7 @@ public class BookingReviewActivity extends TripOverviewActivity {
                 int minutesCharged = (Integer) itinerary.getSpecialInputs().getValue();
                 int hours = minutesCharged / 60;
                 int minutes = minutesCharged % 60;
-                serviceLeg.setMinutesChartered(minutesCharged);
+                service.setMinutesChartered(minutesCharged);
                                             costSummary.addDetailItem("\t" + String.format(Utils.getString(R.string.set_hours_minutes), hours, minutes),
                         CurrencyUtil.displayCurrency(defaultFormat.format(bookingContext.getItinerary().getFirstLeg().getService().getTotalCharge()))
 

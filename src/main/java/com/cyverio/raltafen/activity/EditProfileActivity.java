@@ -43,6 +43,7 @@ import com.cyverio.raltafen.webservice.response.GetHonorificsResponse;
 import com.cyverio.raltafen.widget.AnnotatedButton;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
 import com.cyverio.raltafen.widget.DateTimePicker;
+import com.google.android.material.snackbar.Snackbar;
 import com.raltafen.list.ArrayListAdapter;
 import com.raltafen.list.SimpleArrayListAdapter;
 import com.raltafen.util.Utils;
@@ -434,8 +435,7 @@ public class EditProfileActivity extends UserDetailsActivity {
             new ChangeEmail(changeEmailRequest).execute();
         } else {
             EditProfileRequest request = new EditProfileRequest(membershipRecord);
-            UpdateProfile updateProfile = new UpdateProfile(request);
-            updateProfile.execute();
+            new UpdateProfile(request).execute();
         }
 
     }
@@ -460,7 +460,7 @@ public class EditProfileActivity extends UserDetailsActivity {
             if (LoginManager.getInstance().getUserRecord().getFirstName() != null && LoginManager.getInstance().getUserRecord().getLastName() != null) {
                 username.setText(LoginManager.getInstance().getUserRecord().getFirstName() + " " + LoginManager.getInstance().getUserRecord().getLastName());
             }
-            Utils.UI.showSnackbar(getRootView(), R.string.profile_saved, -1, null);
+            Utils.UI.showSnackbar(getRootView(), R.string.profile_saved, Snackbar.LENGTH_SHORT, null);
 
         } else {
 
@@ -545,8 +545,7 @@ public class EditProfileActivity extends UserDetailsActivity {
         if (event.isSuccessful()) {
             // update profile
             EditProfileRequest request = new EditProfileRequest(membershipRecord);
-            UpdateProfile updateProfile = new UpdateProfile(request);
-            updateProfile.execute();
+            new UpdateProfile(request).execute();
         } else {
             showError(R.string.error_change_email, event.getErrorMessage());
         }

@@ -55,6 +55,7 @@ import com.cyverio.raltafen.widget.AnnotatedButton;
 import com.cyverio.raltafen.widget.AnnotatedEditText;
 import com.cyverio.raltafen.widget.DateTimePicker;
 import com.cyverio.raltafen.widget.ServiceView;
+import com.google.android.material.snackbar.Snackbar;
 import com.raltafen.list.ArrayListAdapter;
 import com.raltafen.list.ExpandableListViewAdapter;
 import com.raltafen.list.ListAdapterItem;
@@ -236,26 +237,26 @@ public class FlightDetailsActivity extends BookingActivity {
 
                 Spannable str = (Spannable) rideNowText.getText();
                 String languageCode = String.format(getString(R.string.primaryLangID));
-                int  sB, eB;
+                int  boldStart, boldEnd;
                 switch (languageCode) {
                     case "sv":
-                        sB=65;eB=95;
+                        boldStart=65;boldEnd=95;
                         break;
                     case "es":
-                        sB=61;eB=92;
+                        boldStart=61;boldEnd=92;
                         break;
                     case "fr":
-                        sB=0;eB=20;
+                        boldStart=0;boldEnd=20;
                         break;
                     default:
-                        sB=63;eB=78;
+                        boldStart=63;boldEnd=78;
 
                 }
-                if (sB != 0 && eB != 0)
+                if (boldStart != 0 && boldEnd != 0)
                 try{
 
                     str.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                            sB, eB,
+                            boldStart, boldEnd,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e){
                     e.printStackTrace();
@@ -464,7 +465,7 @@ public class FlightDetailsActivity extends BookingActivity {
 
     protected boolean validateFlightDetails() {
         if (currentLeg.getFlight().getAirlineCode() == null) {
-            Utils.UI.showSnackbar(getRootView(), R.string.error_select_airline, -2, null);
+            Utils.UI.showSnackbar(getRootView(), R.string.error_select_airline, Snackbar.LENGTH_INDEFINITE, null);
             return false;
         }
 
@@ -636,7 +637,7 @@ public class FlightDetailsActivity extends BookingActivity {
         pickupTimeEdit.showProgress(false);
 
         if (!event.isSuccessful()) {
-            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), -2, R.string.retry, new View.OnClickListener() {
+            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), Snackbar.LENGTH_INDEFINITE, R.string.retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideError();
@@ -709,7 +710,7 @@ public class FlightDetailsActivity extends BookingActivity {
         }
 
         if (!event.isSuccessful()) {
-            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), -2, R.string.retry, new View.OnClickListener() {
+            Utils.UI.showSnackbar(getRootView(), event.getErrorMessage(), Snackbar.LENGTH_INDEFINITE, R.string.retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideError();
@@ -761,7 +762,7 @@ public class FlightDetailsActivity extends BookingActivity {
         }
 
         if (event.isSuccessful()) {
-            flightHelpList = (ArrayList<FlightGroup>) event.getResult();
+            flightHelpList = event.getResult();
             flightHelp.setVisibility(View.VISIBLE);
         }
     }
@@ -1131,8 +1132,8 @@ public class FlightDetailsActivity extends BookingActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 pickerDialog.dismiss();
-                FlightGroup group = (FlightGroup) adapter.getGroup(groupPosition);
-                AirlineFlight flight = (AirlineFlight) adapter.getChild(groupPosition, childPosition);
+                FlightGroup group = adapter.getGroup(groupPosition);
+                AirlineFlight flight = adapter.getChild(groupPosition, childPosition);
 
                 if (flight.getCode() != null) {
                     flightDestOriginEdit.setMainText(group.getAirportCode());
@@ -1165,7 +1166,7 @@ public class FlightDetailsActivity extends BookingActivity {
             Utils.UI.showPickerDialog(this, adapter, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    BookingPickupTime item = (BookingPickupTime) adapter.getItem(position);
+                    BookingPickupTime item = adapter.getItem(position);
                     onPickupTimeSelected(new BookingPickupTime(item.getStartTime(), item.getEndTime(), item.isAsap(), item.isDisplayEndTime()));
                     Utils.UI.dismissDialog();
                 }
@@ -1221,7 +1222,7 @@ public class FlightDetailsActivity extends BookingActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Airline airline = (Airline) ((ListAdapterItem) airlineAdapter.getItem(position)).getObject();
+                Airline airline = (Airline) airlineAdapter.getItem(position).getObject();
                 if (airline != null) {
                     pickerDialog.dismiss();
                     onAirlineSelected(airline);

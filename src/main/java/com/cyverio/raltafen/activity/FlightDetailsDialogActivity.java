@@ -209,7 +209,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
     boolean isFlightDomestic = true;
     Context context;
 
-    int currentCurrentDisplayMode = 0; // 0 for flightime , 1 for flight Details, 2 for pickuptime
+    int currentDisplayMode = 0; // 0 for flightime , 1 for flight Details, 2 for pickuptime
 
     TimerTask closeTask;
     Timer closeTimer;
@@ -517,24 +517,24 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
 
                 if(isEditFlight){
                     if(isPointToPoint){ // for point to point ride
-                        currentCurrentDisplayMode = 2;
+                        currentDisplayMode = 2;
                         showPickupTimePickerDialog();
                     }else{
-                        currentCurrentDisplayMode = 0;
+                        currentDisplayMode = 0;
                         showFlightTimePickerDialog();
                     }
 
                     displayFlightTimeView();
                 }
                 else if(!isPointToPoint && !isToAirport){ //For arrival
-                    currentCurrentDisplayMode = 0;
+                    currentDisplayMode = 0;
                     showFlightTimePickerDialog();
                     displayFlightTimeView();
                 }else if(!isPointToPoint && (!isExecuCar || !isToAirport)){ // for airport edit time
-                    currentCurrentDisplayMode = 2;
+                    currentDisplayMode = 2;
                     displayPickupTimeView(true);
                 }else{ // for ecar departure and point to point, show the pickup time picker on load
-                    currentCurrentDisplayMode = 2;
+                    currentDisplayMode = 2;
                     displayFlightTimeView();
                     showPickupTimePickerDialog();
                 }
@@ -544,7 +544,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
         } else if(isPointToPoint) {
             dateText.setVisibility(View.GONE);
             LocalDateTime pickupDateTime = currentLeg.getPickupDateTime();
-            currentCurrentDisplayMode = 2;
+            currentDisplayMode = 2;
             showPickupTimePickerDialog();
         }
 
@@ -637,21 +637,21 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
 
 
         if (isEditMode) {
-            if(!isPointToPoint && isToAirport && currentCurrentDisplayMode == 0){
+            if(!isPointToPoint && isToAirport && currentDisplayMode == 0){
                 if(trip.getPortType() == 0){
                     setContinueButton(getResources().getString(R.string.update_departure_flight_time),0);
                 }else {
                     setContinueButton(getResources().getString(R.string.update_departure_time),0);
                 }
-            }else if(!isPointToPoint && !isToAirport && currentCurrentDisplayMode == 0){
+            }else if(!isPointToPoint && !isToAirport && currentDisplayMode == 0){
                 if(trip.getPortType() == 0){
                     setContinueButton(getResources().getString(R.string.update_arrival_flight_time),0);
                 }else {
                     setContinueButton(getResources().getString(R.string.update_arrival_time),0);
                 }
-            }else if(!isPointToPoint && isToAirport && currentCurrentDisplayMode == 1){
+            }else if(!isPointToPoint && isToAirport && currentDisplayMode == 1){
                 setContinueButton(getResources().getString(R.string.update_departure_flight_details),0);
-            }else if(!isPointToPoint && !isToAirport && currentCurrentDisplayMode == 1){
+            }else if(!isPointToPoint && !isToAirport && currentDisplayMode == 1){
                 setContinueButton(getResources().getString(R.string.update_arrival_flight_details),0);
             }else {
                 setContinueButton(getResources().getString(R.string.update_pickup_time),0);
@@ -705,7 +705,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
         try {
 
 
-            if (isEditMode && currentCurrentDisplayMode == 0) {
+            if (isEditMode && currentDisplayMode == 0) {
                 TrackingUtil.trackEvent(Log.DEBUG, "trip_flight_details_updated");
 
                 LocalDateTime selectedDate = new LocalDateTime(datePicker.getYear(),
@@ -717,16 +717,16 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                 getPickupTimes();
 
                 if(trip.getPortType() == 0){
-                    currentCurrentDisplayMode = 1;
+                    currentDisplayMode = 1;
                     displayFlightDetailsView();
                 }else if(!isPointToPoint && isToAirport && !isExecuCar && !currentLeg.getPickupTime().isAsap()){
-                    currentCurrentDisplayMode = 2;
+                    currentDisplayMode = 2;
                     showPickupTimePickerDialog();
                 } else{
                     continueBookingFlow();
                 }
 
-            } else if (isEditMode && ((isPointToPoint) || (isExecuCar && isToAirport)) && currentCurrentDisplayMode == 2) {
+            } else if (isEditMode && ((isPointToPoint) || (isExecuCar && isToAirport)) && currentDisplayMode == 2) {
                 TrackingUtil.trackEvent(Log.DEBUG, "trip_pickup_time_updated");
                 LocalDateTime pickupDateTime = new LocalDateTime(datePicker.getYear(),
                         datePicker.getMonth() + 1,
@@ -965,7 +965,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         TrackingUtil.trackEvent(Log.DEBUG, "trip_pickup_time_updated");
-                        onPickupTimeSelected(new BookingPickupTime(((BookingPickupTime) adapter.getItem(position)).getStartTime(), ((BookingPickupTime) adapter.getItem(position)).getEndTime(),((BookingPickupTime) adapter.getItem(position)).isAsap(),((BookingPickupTime) adapter.getItem(position)).isDisplayEndTime()));
+                        onPickupTimeSelected(new BookingPickupTime(adapter.getItem(position).getStartTime(), adapter.getItem(position).getEndTime(),adapter.getItem(position).isAsap(),adapter.getItem(position).isDisplayEndTime()));
                         Utils.UI.dismissDialog();
                         continueBookingFlow();
                     }
@@ -1037,7 +1037,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TrackingUtil.trackEvent(Log.DEBUG, "trip_airline_edited");
-                Airline selectedAirline = (Airline) ((ListAdapterItem) airlineAdapter.getItem(position)).getObject();
+                Airline selectedAirline = (Airline) airlineAdapter.getItem(position).getObject();
                 if (selectedAirline != null) {
                     dialog.dismiss();
                     onAirlineSelected(selectedAirline);
@@ -1148,7 +1148,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                AirlineFlight selectedFlight = (AirlineFlight) ((ListAdapterItem) flightAdapter.getItem(position)).getObject();
+                AirlineFlight selectedFlight = (AirlineFlight) flightAdapter.getItem(position).getObject();
                 if (selectedFlight.getCode() != null) {
 
                     if (airlineEdit == null) {
@@ -1286,8 +1286,8 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
     }
 
     protected LocalDateTime getAirportTime() {
-        Period tz = new Period(airportTimeRetrievalLocal, LocalDateTime.now());
-        return airportTime.plus(tz);
+        Period period = new Period(airportTimeRetrievalLocal, LocalDateTime.now());
+        return airportTime.plus(period);
     }
 
     protected void onRideNowSelected() {
@@ -1349,7 +1349,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
             }
 
             if (isEditMode) {
-                if (currentCurrentDisplayMode == 2) {
+                if (currentDisplayMode == 2) {
                     if (!isToAirport) {
                         showFlightTimePickerDialog();
                     } else if (!isPointToPoint && !isExecuCar) {
@@ -1419,8 +1419,8 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                         resetRadioGroupStateOnError();
 
                     }else {
-                        if(isEditMode && currentCurrentDisplayMode == 1){
-                            currentCurrentDisplayMode = 0;
+                        if(isEditMode && currentDisplayMode == 1){
+                            currentDisplayMode = 0;
                             displayFlightTimeView();
                         }
                         showPickupTimeError(service.getPickupStatusCode());
@@ -1435,8 +1435,8 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
 
                         if (currentLeg.getPickupTime().isAsap()) {
                             resetRadioGroupStateOnError();
-                        } else if(isEditMode && currentCurrentDisplayMode == 1){
-                            currentCurrentDisplayMode = 0;
+                        } else if(isEditMode && currentDisplayMode == 1){
+                            currentDisplayMode = 0;
                             displayFlightTimeView();
                         }
                         showPickupTimeError(service.getPickupStatusCode());
@@ -1511,7 +1511,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
         }
 
         if (event.isSuccessful()) {
-            flightHelpList = (ArrayList) event.getResult();
+            flightHelpList = event.getResult();
             showFlightPickerDialog(flightHelpList);
             flightHelp.setVisibility(View.GONE);
 
@@ -1784,12 +1784,12 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
             showCancelAsapConfirmation();
             return;
         }
-        if (isEditMode  && isAsap && currentCurrentDisplayMode == 1) {
+        if (isEditMode  && isAsap && currentDisplayMode == 1) {
             finish();
             return;
         }
-        if (isEditMode  && currentCurrentDisplayMode == 1) { // back from flight details to flight time
-            currentCurrentDisplayMode = 0;
+        if (isEditMode  && currentDisplayMode == 1) { // back from flight details to flight time
+            currentDisplayMode = 0;
             displayFlightTimeView();
             return;
         }
@@ -1971,10 +1971,10 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                     displayPickupTimeView(false);
                     currentLeg.getPickupTime().setIsAsap(true);
                     isAsap = true;
-                    currentCurrentDisplayMode = 2;
+                    currentDisplayMode = 2;
 
                     continueClicked();
-                    currentCurrentDisplayMode = 1; // Next step of displaying flight details
+                    currentDisplayMode = 1; // Next step of displaying flight details
                     updateContinueButtonText();
                 } else {
                     return;
@@ -2145,19 +2145,19 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                     if (datePickerLabel != null) {
                         datePickerLabel.setText(String.format(Utils.Date.dateToStringUS(selectedTime, "EEEE, MMM dd, YYYY")));
                     }
-                    String date1 = sdf.format(dateTime.toDateTime().getMillis());
-                    Date sDate1 = sdf.parse(date1);
+                    String selectedDayText = sdf.format(dateTime.toDateTime().getMillis());
+                    Date selectedDay = sdf.parse(selectedDayText);
 
-                    long dateTime = sDate1.getTime();
+                    long dateTime = selectedDay.getTime();
 
-                    String date2 = sdf.format(minDate);
-                    Date sDate2 = sdf.parse(date2);
+                    String minDayText = sdf.format(minDate);
+                    Date minDay = sdf.parse(minDayText);
 
-                    long minTime = sDate2.getTime();
+                    long minTime = minDay.getTime();
 
-                    String date3 = sdf.format(maxDate);
-                    Date sDate3 = sdf.parse(date3);
-                    long maxTime = sDate3.getTime();
+                    String maxDayText = sdf.format(maxDate);
+                    Date maxDay = sdf.parse(maxDayText);
+                    long maxTime = maxDay.getTime();
 
                     final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:aa");
                     if(!isEditFlight && !isPointToPoint && isToAirport && isExecuCar) {
@@ -2207,9 +2207,9 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
         if (minDate != -1) {
 
             try {
-                String date1 = sdf.format(minDate);
-                Date sDate1 = sdf.parse(date1);
-                datePicker.setMinDate(sDate1.getTime());
+                String minDayText = sdf.format(minDate);
+                Date minDay = sdf.parse(minDayText);
+                datePicker.setMinDate(minDay.getTime());
 
             } catch (Exception e) {
 
@@ -2231,19 +2231,19 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
                     try {
 
 
-                        String date1 = sdf.format(dateTime.toDateTime().getMillis());
+                        String selectedDayText = sdf.format(dateTime.toDateTime().getMillis());
 
-                        Date sDate1 = sdf.parse(date1);
+                        Date selectedDay = sdf.parse(selectedDayText);
 
-                        long dateTime = sDate1.getTime();
+                        long dateTime = selectedDay.getTime();
 
-                        String date2 = sdf.format(minDate);
-                        Date sDate2 = sdf.parse(date2);
+                        String minDayText = sdf.format(minDate);
+                        Date minDay = sdf.parse(minDayText);
 
-                        long minTime = sDate2.getTime();
-                        String date3 = sdf.format(maxDate);
-                        Date sDate3 = sdf.parse(date3);
-                        long maxTime = sDate3.getTime();
+                        long minTime = minDay.getTime();
+                        String maxDayText = sdf.format(maxDate);
+                        Date maxDay = sdf.parse(maxDayText);
+                        long maxTime = maxDay.getTime();
 
                         final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:aa");
 
@@ -2299,14 +2299,14 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
 
                         try {
 
-                            String date1 = sdf.format(dateTime.toDateTime().getMillis());
-                            Date sDate1 = sdf.parse(date1);
+                            String selectedDayText = sdf.format(dateTime.toDateTime().getMillis());
+                            Date selectedDay = sdf.parse(selectedDayText);
 
-                            long dateTime = sDate1.getTime();
+                            long dateTime = selectedDay.getTime();
 
-                            String date2 = sdf.format(minDate);
-                            Date sDate2 = sdf.parse(date2);
-                            long minTime = sDate2.getTime();
+                            String minDayText = sdf.format(minDate);
+                            Date minDay = sdf.parse(minDayText);
+                            long minTime = minDay.getTime();
 
                             sdf.parse(sdf.format(maxDate));
 
@@ -2390,9 +2390,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
     }
 
     protected void updateDateTime() {
-        LocalDateTime selectedTime = new LocalDateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), showTime ? timePicker.getCurrentHour() : 0, showTime ? timePicker.getCurrentMinute() : 0);
-
-        dateTime = selectedTime;
+        dateTime = new LocalDateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), showTime ? timePicker.getCurrentHour() : 0, showTime ? timePicker.getCurrentMinute() : 0);
     }
 
     protected void updateDateText() {

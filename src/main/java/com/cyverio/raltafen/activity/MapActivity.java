@@ -624,7 +624,7 @@ public class MapActivity extends BookingActivity implements OnMapReadyCallback,
     }
 
     @Override
-    public void onAddressPredictionSelected(AutocompletePrediction address) {
+    public void onAddressPredictionSelected(AutocompletePrediction prediction) {
         placeDetailsPending = true;
         (pickingDropoff ? dropoffAddressEdit : pickupAddressEdit).showProgress(true);
     }
