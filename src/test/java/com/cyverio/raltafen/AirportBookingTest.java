@@ -65,7 +65,7 @@ public class AirportBookingTest {
         assertEquals("411", leg.getFlight().getFlightNumber());
         assertEquals("JFK", leg.getFlight().getConnectingAirportCode());
         String shown = BookingFixtures.textOf(review.findViewById(R.id.detail_view_container));
-        assertTrue(shown, shown.contains("****1111") && shown.contains("#411") && shown.contains("Ada Traveller"));
+        assertTrue(shown, shown.contains("****1111") && shown.contains("To SFO details") && shown.contains("#411") && shown.contains("Ada Traveller"));
         assertTrue(BookingFixtures.textOf(review.findViewById(R.id.cost_summary)).contains(text(R.string.discount)));
 
         BookingFixtures.clickChild(review.findViewById(R.id.detail_view_container), text(R.string.passenger_details));

@@ -62,8 +62,6 @@ public abstract class TripOverviewActivity extends BookingActivity {
 
         detailView.setHeaderText(headerText.toString());
 
-        detailView.clearHeaderText();
-
         // Build the pickup time string; it is not added to the view.
         try {
             BookingPickupTime time = serviceLeg.getPickupTime();
