@@ -135,6 +135,18 @@ public class BookingModelTest {
         assertEquals(van.getTotalCharge(), van.getBaseRate() + van.getAddlPassengerRate() - van.getDiscount() + fees, 0.005);
     }
 
+    /** A trip being changed asks availability for the infant seats its reservation holds (Reservation.toBooking sets only those). */
+    @Test
+    public void availabilityAsksForTheInfantSeatsBooked() {
+        BookingManager.getInstance().resetBookingContext();
+        Booking booking = BookingManager.getInstance().getBookingContext();
+        booking.getFirstLeg().setFrom(WIRE.fromJson(UNION_SQUARE, Address.class).toBookingAddress());
+        booking.getFirstLeg().setAirportCode("SFO");
+        booking.getItinerary().setInfantSeats(2);
+        JsonObject request = WIRE.toJsonTree(booking.getItinerary().toGroundAvailRequest()).getAsJsonObject();
+        assertEquals(2, request.getAsJsonObject("TPA_Extensions").get("InfantSeats").getAsInt());
+    }
+
     @Test
     public void oneWayRequestHoldsOneLegWithItsFees() {
         GroundAvailResponse avail = avail(false, 1, null);

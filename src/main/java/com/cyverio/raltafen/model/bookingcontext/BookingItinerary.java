@@ -359,7 +359,7 @@ public class BookingItinerary {
         }
 
         tpaExtensions.setChildSeats(childSeats);
-        tpaExtensions.setInfantSeats(babySeats);
+        tpaExtensions.setInfantSeats(infantSeats);
 
 
         tpaExtensions.setClientSessionId(clientSessionId);
