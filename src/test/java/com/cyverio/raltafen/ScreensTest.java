@@ -1,6 +1,7 @@
 package com.cyverio.raltafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import com.cyverio.raltafen.model.bookingcontext.AvailableService;
 import com.cyverio.raltafen.model.vtod.TripRating;
 import com.cyverio.raltafen.model.vtod.UpcomingTrip;
+import com.cyverio.raltafen.widget.AnnotatedCheckbox;
 
 import butterknife.ButterKnife;
 
@@ -77,5 +79,15 @@ public class ScreensTest {
             }
         }
         assertEquals("", failures.toString());
+    }
+
+    /** The labelled checkbox as a layout inflates it: its text from the attributes, and a tap on its row ticks the box it saves. */
+    @Test
+    public void annotatedCheckboxInflatesFromItsAttributes() {
+        AnnotatedCheckbox box = new AnnotatedCheckbox(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.mainText, "Share").build());
+        assertEquals("Share", box.getMainText());
+        box.findViewById(R.id.container).performClick();
+        assertTrue(box.getSaved());
     }
 }

@@ -7,6 +7,7 @@
  */
 package com.cyverio.raltafen.widget;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -31,6 +32,14 @@ public class AnnotatedCheckbox extends SaveableStateBooleanView {
     TextView mainText;
     @BindView(R.id.container)
     View container;
+
+    public AnnotatedCheckbox(Context context) {
+        super(context);
+    }
+
+    public AnnotatedCheckbox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public boolean getSaved() {
