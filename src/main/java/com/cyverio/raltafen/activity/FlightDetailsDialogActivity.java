@@ -1433,7 +1433,7 @@ public class FlightDetailsDialogActivity extends BookingActivity implements Date
 
                     } else {
 
-                        if (currentLeg.getPickupTime().isAsap()) {
+                        if (currentLeg.getPickupTime() != null && currentLeg.getPickupTime().isAsap()) {
                             resetRadioGroupStateOnError();
                         } else if(isEditMode && currentDisplayMode == 1){
                             currentDisplayMode = 0;
