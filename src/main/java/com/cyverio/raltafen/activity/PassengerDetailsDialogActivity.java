@@ -255,15 +255,17 @@ public class PassengerDetailsDialogActivity extends UserDetailsActivity {
                 passenger.setTelephone(new Telephone(countryEdit.getMainText().replace("+", ""), null, phoneEdit.getMainText().replace("-", "")));
                 passenger.setSpecialInstructions(detailsEdit.getText().toString());
                 if (isInstuctionInEditMode) {
-                    // The edited flag is set only when stored instructions exist and differ; the
-                    // tracking event fires whenever stored instructions exist, even if they are
-                    // unchanged.
+                    // The edited flag is set when stored instructions differ, or when none were
+                    // stored and some are entered; the tracking event fires whenever stored
+                    // instructions exist, even if they are unchanged.
                     if (isEditMode && bookingContext.getPassenger().getSpecialInstructions() != null) {
                         if (!bookingContext.getPassenger().getSpecialInstructions().equals(passenger.getSpecialInstructions()))
                             bookingContext.setInstrucationsEdited(true);
 
                         // tracking  - Special instructions updated
                         TrackingUtil.trackEvent(Log.DEBUG, "trip_instructions_updated");
+                    } else if (isEditMode && !passenger.getSpecialInstructions().isEmpty()) {
+                        bookingContext.setInstrucationsEdited(true);
                     }
                 } else {
                     // Changes are detected with BookingPassenger.equals against the stored
