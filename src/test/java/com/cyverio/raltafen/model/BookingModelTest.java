@@ -47,12 +47,18 @@ public class BookingModelTest {
             + "\"PostalCode\":\"94108\",\"LocationType\":{\"Value\":\"HomeResidence\"},\"LocationName\":\"Union Square\","
             + "\"StateProv\":{\"StateCode\":\"CA\"},\"CountryName\":{\"Code\":\"US\"},\"Latitude\":37.788,\"Longitude\":-122.4075}";
 
-    /** A fresh booking context from Union Square to SFO, as the map screen leaves it, asked of the server as the service list does. */
-    private static GroundAvailResponse avail(boolean roundTrip, int passengers, String discountCode) {
+    /** A fresh booking context from Union Square to SFO, as the map screen leaves it. */
+    private static Booking unionSquareToSfo() {
         BookingManager.getInstance().resetBookingContext();
         Booking booking = BookingManager.getInstance().getBookingContext();
         booking.getFirstLeg().setFrom(WIRE.fromJson(UNION_SQUARE, Address.class).toBookingAddress());
         booking.getFirstLeg().setAirportCode("SFO");
+        return booking;
+    }
+
+    /** That context asked of the server as the service list does. */
+    private static GroundAvailResponse avail(boolean roundTrip, int passengers, String discountCode) {
+        Booking booking = unionSquareToSfo();
         booking.getItinerary().setNumPassengers(passengers);
         if (discountCode != null) {
             Discount discount = new Discount();
@@ -138,10 +144,7 @@ public class BookingModelTest {
     /** A trip being changed asks availability for the infant seats its reservation holds (Reservation.toBooking sets only those). */
     @Test
     public void availabilityAsksForTheInfantSeatsBooked() {
-        BookingManager.getInstance().resetBookingContext();
-        Booking booking = BookingManager.getInstance().getBookingContext();
-        booking.getFirstLeg().setFrom(WIRE.fromJson(UNION_SQUARE, Address.class).toBookingAddress());
-        booking.getFirstLeg().setAirportCode("SFO");
+        Booking booking = unionSquareToSfo();
         booking.getItinerary().setInfantSeats(2);
         JsonObject request = WIRE.toJsonTree(booking.getItinerary().toGroundAvailRequest()).getAsJsonObject();
         assertEquals(2, request.getAsJsonObject("TPA_Extensions").get("InfantSeats").getAsInt());
